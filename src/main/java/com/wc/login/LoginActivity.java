@@ -173,12 +173,12 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 		switch (v.getId()) {
 		case R.id.img_hide:
 			// Each tap flips isav and switches the password between masked and plain text.
-			if(isav){
-				isav=false;
+			if(!isav){
+				isav=true;
 				img_hide.setImageResource(R.drawable.img_password_close);
 				edit_pass.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			}else {
-				isav =true;
+				isav =false;
 				img_hide.setImageResource(R.drawable.img_password_show);
 				edit_pass.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 			}

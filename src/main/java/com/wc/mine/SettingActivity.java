@@ -18,6 +18,7 @@ import com.wc.utils.Base;
 import com.wc.utils.CleanMessageUtil;
 import com.wc.utils.ImmersedStatusbarUtils;
 import com.wc.utils.SPUtils;
+import com.wc.vantran.FeedbackActivity;
 import com.wc.vantran.Password_Jy;
 import com.wc.vantran.Transaction;
 import com.wc.vantran.Xposswd;
@@ -65,6 +66,10 @@ public class SettingActivity extends Base implements View.OnClickListener {
 		txt_cache = (TextView) findViewById(R.id.txt_cache);
 		Re_cache = (RelativeLayout) findViewById(R.id.Re_cach);
         text = (TextView) findViewById(com.moxie.client.R.id.text);
+		fankui = (RelativeLayout) findViewById(R.id.fankui);
+		guanyu = (RelativeLayout) findViewById(R.id.guanyu);
+		fankui.setOnClickListener(this);
+		guanyu.setOnClickListener(this);
 
 		Re_cache.setOnClickListener(this);
 		fanh.setOnClickListener(this);
@@ -110,6 +115,12 @@ public class SettingActivity extends Base implements View.OnClickListener {
 			break;
 		case R.id.tc:
 			tcdolig();
+			break;
+		case R.id.fankui:
+			openActivity(FeedbackActivity.class);
+			break;
+		case R.id.guanyu:
+			openActivity(About_gy.class);
 			break;
 		// An existing trade password opens the modify flow; otherwise the set flow opens with
 		// "copy".

@@ -1,0 +1,26 @@
+package com.wc.model;
+
+/**
+ * One purchased item: name and delivery state.
+ */
+public class purchasedModel {
+
+	private String name;
+	private String state;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getState() {
+		return state;
+	}
+
+	public void setState(String state) {
+		this.state = state;
+	}
+}
