@@ -188,4 +188,10 @@ public abstract class AppHarness {
 	protected static String enc(String value) {
 		return URLEncoder.encode(value, StandardCharsets.UTF_8);
 	}
+
+	/** Each test's AsyncTasks on fresh threads, so a 60 s code countdown left by an earlier test blocks no later one. */
+	@Before
+	public void freshAsyncTaskThreads() {
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+	}
 }
