@@ -188,4 +188,27 @@ public abstract class AppHarness {
 	protected static String enc(String value) {
 		return URLEncoder.encode(value, StandardCharsets.UTF_8);
 	}
+
+	private java.util.concurrent.ExecutorService asyncTasks;
+
+	/**
+	 * Each test's AsyncTasks on a serial thread of their own, stopped when the test ends: a 60 s code countdown left
+	 * running would otherwise hold back later tests' tasks on the shared AsyncTask executor and post its ticks into
+	 * their main looper.
+	 */
+	@Before
+	public void ownAsyncTaskThread() {
+		asyncTasks = java.util.concurrent.Executors.newSingleThreadExecutor(task -> {
+			Thread thread = new Thread(task, "AsyncTask of " + getClass().getSimpleName());
+			thread.setDaemon(true);
+			return thread;
+		});
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(asyncTasks);
+	}
+
+	@After
+	public void stopAsyncTasks() throws InterruptedException {
+		asyncTasks.shutdownNow();
+		asyncTasks.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
+	}
 }
