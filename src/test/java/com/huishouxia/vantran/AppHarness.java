@@ -189,9 +189,26 @@ public abstract class AppHarness {
 		return URLEncoder.encode(value, StandardCharsets.UTF_8);
 	}
 
-	/** Each test's AsyncTasks on fresh threads, so a 60 s code countdown left by an earlier test blocks no later one. */
+	private java.util.concurrent.ExecutorService asyncTasks;
+
+	/**
+	 * Each test's AsyncTasks on threads of their own, stopped when the test ends: a 60 s code countdown left
+	 * running would otherwise hold back later tests' tasks on the shared AsyncTask executor and post its ticks into
+	 * their main looper.
+	 */
 	@Before
-	public void freshAsyncTaskThreads() {
-		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+	public void ownAsyncTaskThread() {
+		asyncTasks = java.util.concurrent.Executors.newCachedThreadPool(task -> {
+			Thread thread = new Thread(task, "AsyncTask of " + getClass().getSimpleName());
+			thread.setDaemon(true);
+			return thread;
+		});
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(asyncTasks);
+	}
+
+	@After
+	public void stopAsyncTasks() throws InterruptedException {
+		asyncTasks.shutdownNow();
+		asyncTasks.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
 	}
 }
