@@ -188,4 +188,35 @@ public abstract class AppHarness {
 	protected static String enc(String value) {
 		return URLEncoder.encode(value, StandardCharsets.UTF_8);
 	}
+
+	/**
+	 * The camera screen that from opened: its surface comes up, the user takes the photo, the screen closes.
+	 * Tests that take photos run with the PhotoCamera shadow, which hands back a real picture. The storage has the
+	 * DCIM folder every phone has, where the camera screens save their photos.
+	 */
+	protected static void takePhoto(Activity from, Class<? extends Activity> camera) {
+		new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM").mkdir();
+		Activity screen = open(camera, waitForStarted(from, camera));
+		org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
+				shadowOf((android.view.SurfaceView) screen.findViewById(R.id.camera_surface)).getFakeSurfaceHolder();
+		for (android.view.SurfaceHolder.Callback callback : new java.util.ArrayList<>(holder.getCallbacks())) {
+			callback.surfaceCreated(holder);
+		}
+		holder.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, 480, 800);
+		click(screen.findViewById(R.id.photograph));
+		waitFor(screen::isFinishing);
+	}
+
+	/**
+	 * Each test's AsyncTasks run in a queue of their own, as in a fresh app process, not behind an earlier test's
+	 * task (the register and reset screens' 60-second countdowns hold the shared serial queue).
+	 */
+	@Before
+	public void freshAsyncTaskQueue() {
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(java.util.concurrent.Executors.newSingleThreadExecutor(task -> {
+			Thread thread = new Thread(task);
+			thread.setDaemon(true);
+			return thread;
+		}));
+	}
 }
