@@ -31,6 +31,7 @@ public class TaoBaoAuthing extends Activity {
 
         txt_times = (TextView) findViewById(R.id.tt_times);
         new Thread(new MyThread()).start();
+        getAuthState();
     }
 
     public class MyThread implements Runnable {

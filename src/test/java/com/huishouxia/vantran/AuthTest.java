@@ -237,11 +237,12 @@ public class AuthTest extends AppHarness {
 	// Job 16: Taobao: the waiting screen counts the seconds down and closes.
 	@Test
 	public void taobaoCountsDown() {
-		signIn("13900004444");
+		String token = signIn("13900004444");
 		TaoBaoAuthing taobao = open(TaoBaoAuthing.class, fromCentre("淘宝认证"));
 		assertEquals("10", text(taobao.findViewById(R.id.tt_times)));
 		waitFor(() -> text(taobao.findViewById(R.id.tt_times)).equals("5"));
 		waitFor(taobao::isFinishing);
+		assertTrue(call("GET", "/customer/authentication", null, token).contains("\"name\":\"淘宝认证\",\"isExpired\":false,\"isAuthenticated\":true"));
 	}
 
 	// Rule: ID numbers on the real-name screens: empty fields, wrong check character, impossible or future date, 15 digits.
