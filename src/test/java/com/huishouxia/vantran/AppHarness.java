@@ -188,4 +188,21 @@ public abstract class AppHarness {
 	protected static String enc(String value) {
 		return URLEncoder.encode(value, StandardCharsets.UTF_8);
 	}
+
+	private java.util.concurrent.ExecutorService asyncTasks;
+
+	/**
+	 * The app's AsyncTasks run on a thread of this test's own, stopped after it, so one an earlier test left
+	 * running (the 60 s code countdown) does not hold up this test's tasks on the shared serial executor.
+	 */
+	@Before
+	public void ownAsyncTaskThread() {
+		asyncTasks = java.util.concurrent.Executors.newSingleThreadExecutor();
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(asyncTasks);
+	}
+
+	@After
+	public void stopAsyncTasks() {
+		asyncTasks.shutdownNow();
+	}
 }
