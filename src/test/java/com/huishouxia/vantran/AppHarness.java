@@ -188,4 +188,97 @@ public abstract class AppHarness {
 	protected static String enc(String value) {
 		return URLEncoder.encode(value, StandardCharsets.UTF_8);
 	}
+
+	/**
+	 * Everything before borrowing, straight through the backend: the four required items authenticated, the credit
+	 * line on product 1 (500-1500) with business 1, the card 6222020000000007 bound and signed, trade password 123456.
+	 */
+	protected void readyToBorrow(String token) {
+		call("POST", "/customer/authentication/openapi/zmxy/zmxy_customer_certification",
+				"name=" + enc("张三") + "&idCard=11010519491231002X&image=ZmFjZQ==", token);
+		String[] photos = new String[3];
+		for (int i = 0; i < 3; i++) {
+			photos[i] = upload("/customer/upload/id_card", new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, (byte) i}, token)
+					.replaceAll(".*\"content\":\"([^\"]*)\".*", "$1");
+		}
+		call("POST", "/customer/authentication/openapi/system/id_card", "positiveIdCard=" + enc(photos[0])
+				+ "&oppositeIdCard=" + enc(photos[1]) + "&holdIdCard=" + enc(photos[2]), token);
+		call("POST", "/customer/authentication/openapi/system/contacts", "contactsList%5B0%5D.name=" + enc("李四")
+				+ "&contactsList%5B0%5D.phone=13900002222&contactsList%5B0%5D.relation=" + enc("朋友"), token);
+		call("POST", "/customer/authentication/openapi/fuiou/bank_card", "bankCard=6222020000000007&mobile=13900003333", token);
+		String card = call("GET", "/customer/bank_card", null, token).replaceAll(".*\"id\":\"([^\"]*)\".*", "$1");
+		call("POST", "/customer/bank_card/sign", "id=" + card, token);
+		call("POST", "/customer/pay_password/save", "password=123456", token);
+		call("POST", "/customer/credit_ceiling", "productId=1&businessId=1", token);
+	}
+
+	/**
+	 * A bill: a record of amount on product 1 (7 days) applied, reviewed, signed as the app signs it, loaned and
+	 * arrived at the given time (due 7 days later). Answers the record's sn; its id is the sn's last four digits.
+	 */
+	protected String bill(String token, int amount, java.time.LocalDateTime arrived) {
+		String sn = call("POST", "/customer/borrowing_record/apply",
+				"payPassword=123456&productId=1&businessId=1&purpose=" + enc("消费") + "&amount=" + amount, token)
+				.replaceAll(".*\"content\":\"([^\"]*)\".*", "$1");
+		int id = Integer.parseInt(sn.substring(sn.length() - 4));
+		call("GET", "/admin/review?id=" + id + "&result=firstReview", null, null);
+		call("POST", "/customer/borrowing_record/contract", "id=" + id, token);
+		call("GET", "/admin/loan?id=" + id, null, null);
+		call("GET", "/admin/arrive?id=" + id + "&date=" + enc(arrived.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))), null, null);
+		return sn;
+	}
+
+	/** A payment order (kind full or defer) for the bill sn, made as the app makes it; answers the order's sn. */
+	protected String order(String token, String kind, String sn) {
+		return call("POST", "/customer/borrowing_record/payment/" + kind, "id=" + Integer.parseInt(sn.substring(sn.length() - 4)), token)
+				.replaceAll(".*\"sn\":\"([^\"]*)\".*", "$1");
+	}
+
+	/** The pay provider's server notice that an order (sn) of so many cents was paid. */
+	protected String paid(String orderSn, long cents) {
+		return call("POST", "/fuiou/payment/callback", "MCHNTORDERID=" + orderSn + "&AMT=" + cents + "&RESPONSECODE=0000", null);
+	}
+
+	/** A file sent as the app's uploads send it (multipart field "file"). */
+	protected String upload(String path, byte[] file, String token) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(base() + path).openConnection();
+			c.setRequestMethod("POST");
+			c.setRequestProperty("Authorization", token);
+			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0undary");
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write("--b0undary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"f.png\"\r\n\r\n"
+						.getBytes(StandardCharsets.UTF_8));
+				out.write(file);
+				out.write("\r\n--b0undary--\r\n".getBytes(StandardCharsets.UTF_8));
+			}
+			return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A finger put down on the view at y, moved slowly by dy and lifted (no fling), then the main looper idled. */
+	protected static void drag(View view, float y, float dy) {
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 100, android.view.MotionEvent.ACTION_MOVE, 5, y + dy * i / 10, 0));
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 3000, android.view.MotionEvent.ACTION_UP, 5, y + dy, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Drags the list up, a part of its height at a time, until its last row is in sight. */
+	protected static void scrollToEnd(android.widget.AbsListView list) {
+		for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			drag(list, list.getHeight() * 0.9f, -list.getHeight() * 0.7f);
+		}
+	}
+
+	static {
+		// The JDK's HttpServer waits on delayed ACKs (about 50 ms a request) unless its sockets are TCP_NODELAY.
+		System.setProperty("sun.net.httpserver.nodelay", "true");
+	}
 }
