@@ -188,4 +188,17 @@ public abstract class AppHarness {
 	protected static String enc(String value) {
 		return URLEncoder.encode(value, StandardCharsets.UTF_8);
 	}
+
+	/**
+	 * Ends the code countdowns a test left running: they sleep on AsyncTask's one serial executor, which every
+	 * app in this JVM shares, so the next test's tasks (refresh, load more) would wait up to a minute behind them.
+	 */
+	@After
+	public void stopCountdowns() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("AsyncTask")) {
+				thread.interrupt();
+			}
+		}
+	}
 }
