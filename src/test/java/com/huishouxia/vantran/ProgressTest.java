@@ -65,17 +65,6 @@ public class ProgressTest extends AppHarness {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	/** A slow finger drag (no fling), so the list reports idle when it is let go. */
-	private static void drag(View view, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, MotionEvent.ACTION_MOVE, 50, fromY + (toY - fromY) * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 11000, MotionEvent.ACTION_UP, 50, toY, 0));
-		ShadowLooper.idleMainLooper();
-	}
-
 	// Job 9: each status tab lists its records, an empty tab shows the empty layout, a row opens its timeline.
 	@Test
 	public void tabsListRecordsAndOpenTheTimeline() {
@@ -122,7 +111,7 @@ public class ProgressTest extends AppHarness {
 		waitFor(() -> !rows(list, R.id.txt_jindu_ordernum).isEmpty());
 		assertEquals(sns.subList(0, 10), rows(list, R.id.txt_jindu_ordernum));
 		for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 2; i++) {
-			drag(list, list.getHeight() - 10, 10);
+			drag(list, list.getHeight() - 10, 20 - list.getHeight());
 		}
 		waitFor(() -> rows(list, R.id.txt_jindu_ordernum).size() == 12);
 		assertEquals(sns, rows(list, R.id.txt_jindu_ordernum));
@@ -130,7 +119,7 @@ public class ProgressTest extends AppHarness {
 		String newest = apply(token);
 		list.setSelection(0);
 		ShadowLooper.idleMainLooper();
-		drag(list, 10, list.getHeight() - 10);
+		drag(list, 10, list.getHeight() - 20);
 		waitFor(() -> rows(list, R.id.txt_jindu_ordernum).get(0).equals(newest));
 		assertEquals(10, rows(list, R.id.txt_jindu_ordernum).size());
 	}
