@@ -12,6 +12,7 @@ import android.text.SpannableString;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -174,6 +175,22 @@ public class BorrowMoney_jq extends Base implements OnClickListener, OnWheelChan
         rsywimg = (ImageView) findViewById(R.id.rsywimg);
         ptzjimage.setOnClickListener(this);
         rsywimg.setOnClickListener(this);
+        subbt = (Button) findViewById(R.id.subbt);
+        addbt = (Button) findViewById(R.id.addbt);
+        subbt.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                onTouchChange("mius", event.getAction());
+                return true;
+            }
+        });
+        addbt.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                onTouchChange("plus", event.getAction());
+                return true;
+            }
+        });
 
         fanh.setOnClickListener(this);
         heyue.setOnClickListener(this);

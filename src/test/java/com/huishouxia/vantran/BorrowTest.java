@@ -195,15 +195,20 @@ public class BorrowTest extends AppHarness {
 		assertFalse(pad2.isShowing());
 	}
 
-	// Job 8 rules: ceiling and hundreds on the typed amount, minimum on Next, fee formula, explanations, agreement.
+	// Job 8 rules: ceiling and hundreds on the typed amount, stepping by a hundred, minimum on Next, fee formula, explanations, agreement.
 	@Test
-	public void amountRulesExplanationsAndAgreement() {
+	public void amountRulesExplanationsAndAgreement() throws InterruptedException {
 		String token = customer(this, "13900004444", true);
 		BorrowMoney_jq jq = openBorrow(borrow(token, "2", "14", "30.0", "70.0"));
 		type(jq.findViewById(R.id.edt), "3500");
 		assertEquals("额度不足,请提升您的额度", toast());
 		assertEquals("3000", text(jq.findViewById(R.id.edt)));
 		assertEquals(asList("￥270.00", "￥630.00", "￥3000.00", "￥2100.00"), fees(jq));
+		tap(jq.findViewById(R.id.subbt));
+		waitFor(() -> text(jq.findViewById(R.id.edt)).equals("2900"));
+		assertEquals(asList("￥261.00", "￥609.00", "￥2900.00", "￥2030.00"), fees(jq));
+		tap(jq.findViewById(R.id.addbt));
+		waitFor(() -> text(jq.findViewById(R.id.edt)).equals("3000"));
 		type(jq.findViewById(R.id.edt), "250");
 		assertEquals("请输入100的整数！", toast());
 		type(jq.findViewById(R.id.edt), "50");
@@ -219,5 +224,13 @@ public class BorrowTest extends AppHarness {
 		Intent toAgreement = waitForStarted(jq, Agreement_xy.class);
 		assertEquals("2", toAgreement.getStringExtra("TAB"));
 		assertEquals("借款合同条款", text(open(Agreement_xy.class, toAgreement).findViewById(R.id.txt_title)));
+	}
+
+	/** A finger on the view for 150 ms, as a user taps: the step buttons step once a press. */
+	private static void tap(View view) throws InterruptedException {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		Thread.sleep(150);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 5, 5, 0));
 	}
 }

@@ -48,6 +48,12 @@ public class RepayTest extends AppHarness {
 		return waitForStarted(bills, BillDetailActivity.class);
 	}
 
+	/** The detail screen opened again once its last GET answers, which the app keeps for 100 ms, are stale. */
+	private BillDetailActivity reopen(Intent intent) throws InterruptedException {
+		Thread.sleep(150);
+		return open(BillDetailActivity.class, intent);
+	}
+
 	private BillDetailActivity openDetail(Intent intent) {
 		BillDetailActivity detail = open(BillDetailActivity.class, intent);
 		waitFor(() -> !text(detail.findViewById(R.id.t_money_return)).isEmpty());
@@ -104,23 +110,23 @@ public class RepayTest extends AppHarness {
 
 	// Rule: 403 on paying or on the details sends to log in, 401 says timeout, a bill settled meanwhile has no details.
 	@Test
-	public void refusedOrSettledBill() {
+	public void refusedOrSettledBill() throws InterruptedException {
 		Intent intent = billButton(LocalDateTime.now(), R.id.txt_return);
 		BillDetailActivity detail = openDetail(intent);
 		call("GET", "/admin/disable?phone=13900001111", null, null);
 		click(detail.findViewById(R.id.txt_xuqi));
 		waitForStarted(detail, LoginActivity.class);
 		assertEquals("登录超时，请重新登录！", toast());
-		waitForStarted(open(BillDetailActivity.class, intent), LoginActivity.class);
+		waitForStarted(reopen(intent), LoginActivity.class);
 
 		call("GET", "/admin/disable?phone=13900001111&disabled=false", null, null);
 		SPUtils.settoken(app, "expired");
-		open(BillDetailActivity.class, intent);
+		reopen(intent);
 		waitForToast("加载超时");
 
 		SPUtils.settoken(app, token);
 		assertEquals("SUCCESS", paid(order(token, "full", sn), 100000));
-		open(BillDetailActivity.class, intent);
+		reopen(intent);
 		waitForToast("获取额度信息失败");
 	}
 
