@@ -3,7 +3,9 @@ package com.wc.auth;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.RadioButton;
 
@@ -34,15 +36,15 @@ import java.util.List;
  */
 public class AuthActivity extends Base implements View.OnClickListener, AdapterView.OnItemClickListener {
 	private RadioButton fanh;
-	private GridView gridview;
-	private AuthAdapter adapter;
-	private ArrayList<AutheModel> list = new ArrayList<AutheModel>();
+	protected BaseAdapter adapter;
+	protected ArrayList<AutheModel> list = new ArrayList<AutheModel>();
+	/** Stored as SPUtils tagId and handed to the real-name screen, so the item's screen returns here. */
+	protected String tag = "auth";
 	CustomProgressDialog wcdialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_auth);
 		iniview();
 	}
 
@@ -53,12 +55,19 @@ public class AuthActivity extends Base implements View.OnClickListener, AdapterV
 	}
 
 	private void iniview() {
+		AbsListView items = showList();
 		fanh = (RadioButton) findViewById(R.id.fanh);
-		gridview = (GridView) findViewById(R.id.gridview);
+		fanh.setOnClickListener(this);
+		items.setOnItemClickListener(this);
+	}
+
+	/** Sets the content view and the list's adapter; here a grid with AuthAdapter. */
+	protected AbsListView showList() {
+		setContentView(R.layout.activity_auth);
+		GridView gridview = (GridView) findViewById(R.id.gridview);
 		adapter = new AuthAdapter(context, list);
 		gridview.setAdapter(adapter);
-		fanh.setOnClickListener(this);
-		gridview.setOnItemClickListener(this);
+		return gridview;
 	}
 
 	/**
@@ -122,12 +131,12 @@ public class AuthActivity extends Base implements View.OnClickListener, AdapterV
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		SPUtils.settagId(context, "auth");
+		SPUtils.settagId(context, tag);
 		String name = list.get(position).getName();
 		Intent intent = null;
 		if (name.equals("实名认证")) {
 			intent = new Intent(context, SmAuthTwoActivity.class);
-			intent.putExtra("tagId", "auth");
+			intent.putExtra("tagId", tag);
 		} else if (name.equals("芝麻信用分")) {
 			intent = new Intent(context, SmAuthActivity.class);
 		} else if (name.equals("证件拍照")) {
