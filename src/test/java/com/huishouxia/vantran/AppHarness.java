@@ -110,25 +110,6 @@ public abstract class AppHarness {
 		return ((TextView) view).getText().toString();
 	}
 
-	/** The texts of every shown view with this id under root, in layout order. */
-	protected static java.util.List<String> texts(View root, int id) {
-		java.util.List<String> found = new java.util.ArrayList<>();
-		collect(root, id, found);
-		return found;
-	}
-
-	private static void collect(View view, int id, java.util.List<String> found) {
-		if (view.getId() == id && view instanceof TextView) {
-			found.add(text(view));
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				collect(group.getChildAt(i), id, found);
-			}
-		}
-	}
-
 	/** The text of view id in each data row the list's adapter makes, headers and footers left out. */
 	protected static java.util.List<String> rows(android.widget.ListView list, int id) {
 		java.util.List<String> found = new java.util.ArrayList<>();

@@ -234,7 +234,7 @@ public class AuthTest extends AppHarness {
 		assertTrue(form.isFinishing());
 	}
 
-	// Job 16: Taobao: the waiting screen counts the seconds down and closes.
+	// Job 16: Taobao: the waiting screen asks for the Taobao authentication, counts the seconds down and closes.
 	@Test
 	public void taobaoCountsDown() {
 		String token = signIn("13900004444");
