@@ -3,7 +3,6 @@ package com.huishouxia.vantran;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -59,8 +58,8 @@ public class SecondHomeTest extends AppHarness {
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			View cell = grid.getChildAt(i);
 			View line = cell.findViewById(R.id.view);
-			int dot = ((GradientDrawable) cell.findViewById(R.id.image).getBackground()).getColor().getDefaultColor();
-			days.add(text(cell.findViewById(R.id.imgtext)) + (dot == 0xFFFF5A6E ? "●" : "○")
+			int dot = shadowOf(cell.findViewById(R.id.image).getBackground()).getCreatedFromResId();
+			days.add(text(cell.findViewById(R.id.imgtext)) + (dot == R.drawable.yuandian ? "●" : "○")
 					+ (line.getVisibility() == View.GONE ? "" : ((ColorDrawable) line.getBackground()).getColor() == 0xFFFF5A6E ? "━" : "─"));
 		}
 		return String.join(" ", days);
