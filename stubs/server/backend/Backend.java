@@ -99,6 +99,7 @@ final class Backend {
 		String[] idPhotos;
 		Map<String, String> house;
 		List<Map<String, String>> contacts;
+		final List<String> feedback = new ArrayList<>();
 		final Map<String, Boolean> auth = new HashMap<>();
 		/** "productId:businessId" to the granted credit line amount. */
 		final Map<String, Integer> lines = new HashMap<>();
@@ -979,6 +980,17 @@ final class Backend {
 		}
 		c.contacts = list;
 		c.auth.put("紧急联系人", true);
+		return ok("提交成功");
+	}
+
+	/** POST /customer/feedback: content, not empty, kept with the customer. */
+	Object feedback(Req r) {
+		Customer c = me(r);
+		String content = r.p("content");
+		if (blank(content)) {
+			return fail("请输入您的建议");
+		}
+		c.feedback.add(content);
 		return ok("提交成功");
 	}
 

@@ -142,6 +142,7 @@ public final class BackendServer {
 			case "POST /customer/pay_password/update": return b.updatePayPassword(r);
 			case "POST /customer/profile/password": return b.changePassword(r);
 			case "GET /customer/profile": return b.profile(r);
+			case "POST /customer/feedback": return b.feedback(r);
 			case "POST /customer/upload/avatar": return b.upload(r, true);
 			case "POST /customer/upload/id_card": return b.upload(r, false);
 			case "GET /customer/authentication": return b.authItems(r);

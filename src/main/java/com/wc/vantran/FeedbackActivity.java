@@ -1,5 +1,6 @@
 package com.wc.vantran;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,9 +9,21 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.huishouxia.vantran.R;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.wc.login.LoginActivity;
+import com.wc.model.LoginModel;
 import com.wc.utils.Base;
+import com.wc.utils.Config;
+import com.wc.utils.CustomProgressDialog;
 import com.wc.utils.ImmersedStatusbarUtils;
+import com.wc.utils.SPUtils;
 import com.wc.utils.ToastUtils;
 
 /**
@@ -21,6 +34,7 @@ public class FeedbackActivity extends Base implements View.OnClickListener {
 	private RadioButton fanh;
 	private EditText jianyi;
 	private Button next_button;
+	private CustomProgressDialog loading;
 
 
 	@Override
@@ -71,6 +85,47 @@ public class FeedbackActivity extends Base implements View.OnClickListener {
 		if(TextUtils.isEmpty(jianyi.getText().toString())){
 			ToastUtils.showToast(context, "请输入您的建议");
 			jianyi.requestFocus();
+		}else{
+			loading = new CustomProgressDialog(FeedbackActivity.this,"正在加载...", R.drawable.frame);
+			loading.show();
+			String posts = "http://api.service.example/customer/feedback";
+			RequestParams params = new RequestParams();
+			params.addHeader("Authorization", SPUtils.gettoken(FeedbackActivity.this));
+			params.addBodyParameter("content", jianyi.getText().toString());
+			Config.utils.send(HttpRequest.HttpMethod.POST, posts, params, new RequestCallBack<String>() {
+						@Override
+						public void onFailure(HttpException exception, String msgerr) {
+							if (exception.getExceptionCode() == 401) {
+								ToastUtils.showToast(context, "登录超时，请重新登录！");
+								Intent intent = new Intent(context, LoginActivity.class);
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+								startActivity(intent);
+								SPUtils.settoken(context, "");
+								loading.dismiss();
+							} else if (exception.getExceptionCode() == 403) {
+								ToastUtils.showToast(context, "该用户不存在或者已被禁用！");
+								SPUtils.settoken(context, "");
+								loading.dismiss();
+							} else {
+								ToastUtils.showToast(context, "加载超时");
+								loading.dismiss();
+							}
+						}
+						@Override
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							Gson gson = new Gson();
+							LoginModel loginModel = gson.fromJson(responseInfo.result, new TypeToken<LoginModel>() {
+							}.getType());
+							if (loginModel.getType().equals("success")) {
+								ToastUtils.showTextToast(FeedbackActivity.this, loginModel.getContent());
+								finish();
+								loading.dismiss();
+							} else {
+								ToastUtils.showTextToast(FeedbackActivity.this, loginModel.getContent());
+								loading.dismiss();
+							}
+						}
+					});
 		}
 		
 	}

@@ -100,9 +100,10 @@ public class PagesTest extends AppHarness {
 		assertTrue(text(notice.findViewById(R.id.txt_content)).contains("交易密码"));
 	}
 
-	// Job 20: about shows name and version and opens feedback (an empty suggestion refused) and information.
+	// Job 20: about shows name and version and opens feedback (an empty suggestion refused, a filled one sent) and information.
 	@Test
 	public void aboutFeedbackInformationModel() {
+		signIn("13900008888");
 		About_gy about = open(About_gy.class);
 		assertEquals("vantran", text(about.findViewById(R.id.txt_appname)));
 		assertEquals("版本 1.0", text(about.findViewById(R.id.txt_version)));
@@ -110,6 +111,10 @@ public class PagesTest extends AppHarness {
 		FeedbackActivity feedback = open(FeedbackActivity.class, waitForStarted(about, FeedbackActivity.class));
 		click(feedback.findViewById(R.id.next_button));
 		assertEquals("请输入您的建议", toast());
+		type(feedback.findViewById(R.id.jianyi), "希望增加还款日前一天的短信提醒");
+		click(feedback.findViewById(R.id.next_button));
+		waitForToast("提交成功");
+		assertTrue(feedback.isFinishing());
 		click(about.findViewById(R.id.Re_information));
 		Information info = open(Information.class, waitForStarted(about, Information.class));
 		click(info.findViewById(R.id.fanh));
