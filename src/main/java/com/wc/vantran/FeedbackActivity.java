@@ -116,13 +116,10 @@ public class FeedbackActivity extends Base implements View.OnClickListener {
 							Gson gson = new Gson();
 							LoginModel loginModel = gson.fromJson(responseInfo.result, new TypeToken<LoginModel>() {
 							}.getType());
+							ToastUtils.showTextToast(FeedbackActivity.this, loginModel.getContent());
+							loading.dismiss();
 							if (loginModel.getType().equals("success")) {
-								ToastUtils.showTextToast(FeedbackActivity.this, loginModel.getContent());
 								finish();
-								loading.dismiss();
-							} else {
-								ToastUtils.showTextToast(FeedbackActivity.this, loginModel.getContent());
-								loading.dismiss();
 							}
 						}
 					});
