@@ -82,7 +82,7 @@ public class IDcardAuthActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.activity_idcardauth);
 		initView();
 		IntentFilter dropt = new IntentFilter("COMEUP_main");
-		registerReceiver(broadcastReceiver, dropt);
+		registerReceiver(broadcastReceiver, dropt, "com.huishouxia.vantran.permission.BROADCAST", null);
 	}
 	
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {

@@ -88,7 +88,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
 		initView();
 		// 接收拍照上传头像的广播
 		IntentFilter dropt = new IntentFilter("COMEUP_main_two");
-		registerReceiver(broadcastReceiver, dropt);
+		registerReceiver(broadcastReceiver, dropt, "com.huishouxia.vantran.permission.BROADCAST", null);
 
 	}
 

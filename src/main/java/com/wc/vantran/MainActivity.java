@@ -45,7 +45,7 @@ public class MainActivity extends TabActivity implements EasyPermissions.Permiss
         filter.addAction("TWO_ACTIVITY");
         filter.addAction("CATEGORY_ACTIVITY");
         TestRevice revice = new TestRevice();
-        this.registerReceiver(revice, filter);
+        this.registerReceiver(revice, filter, "com.huishouxia.vantran.permission.BROADCAST", null);
         // The "tab" extra picks the starting tab: "one", "two" or "three". A missing extra falls
         // back to "one". Any other value checks no radio button and leaves the first added tab
         // current.
