@@ -121,7 +121,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void userInfo() {
-		String posts = "http://api.app.example/customer/profile";
+		String posts = "https://api.app.example/customer/profile";
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", SPUtils.gettoken(MineActivity.this));
 		Config.utils.send(HttpRequest.HttpMethod.GET, posts, params,
@@ -173,7 +173,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
 	 * 获取我的银行卡信息
 	 */
 	private void getCardInfo() {
-		String posts = "http://api.app.example/customer/bank_card";
+		String posts = "https://api.app.example/customer/bank_card";
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", SPUtils.gettoken(MineActivity.this));
 
@@ -231,7 +231,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
 		loading = new CustomProgressDialog(MineActivity.this, "正在上传...",
 				R.drawable.frame);
 		loading.show();
-		String posts = "http://api.app.example/customer/upload/avatar";
+		String posts = "https://api.app.example/customer/upload/avatar";
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", SPUtils.gettoken(MineActivity.this));
 		params.addBodyParameter("file", new File(picname),
