@@ -523,7 +523,6 @@ public class BillDetailActivity extends Activity {
 			@Override
 			public void onPayBackMessage(String paramString) {
 				System.out.println("-----payMsgCode---->" + paramString);
-				SPUtils.setphone(BillDetailActivity.this, paramString);
 				if (!TextUtils.isEmpty(paramString) && paramString != null) {
 					getresponseCode(paramString);
 					getfuyorderId(paramString);
