@@ -103,8 +103,8 @@ public class BillDetailActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_billdetail);
-		// 开启支付开发模式
-		FyPay.setDev(true);
+		// 关闭支付开发模式
+		FyPay.setDev(false);
 		// 初始化支付信息
 		FyPay.init(this);
 		initView();
