@@ -382,7 +382,7 @@ public class BillDetailActivity extends Activity {
 								ytdialog.dismiss();
 								orderNum = response.getSn();
 								DecimalFormat df2 = new DecimalFormat("######0.00");
-								transactionAmount = (int)(Double.parseDouble(response.getTransactionAmount())*100);
+								transactionAmount = (int) Math.round(Double.parseDouble(response.getTransactionAmount())*100);
 								bankCard=response.getBankCard();
 								name=response.getName();
 								customerId=response.getCustomerId();
@@ -482,7 +482,7 @@ public class BillDetailActivity extends Activity {
 				.getCharge());
 		totalfuwu = response.getCharge();
 		hetong = response.getAmount();
-		Amt = Integer.parseInt(subZeroAndDot(hetong))*100+"";
+		Amt = Math.round(Double.parseDouble(hetong)*100)+"";
 		System.out.println("------amt----->"+Amt);
 
 	}
