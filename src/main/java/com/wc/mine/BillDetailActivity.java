@@ -635,7 +635,7 @@ public class BillDetailActivity extends Activity {
 	public class MyThread implements Runnable {
 		@Override
 		public void run() {
-			while (true) {
+			while (!isDestroyed()) {
 				try {
 					Thread.sleep(1000); // 线程暂停1秒，单位毫秒
 					time_min = Integer.parseInt(DataUtils
