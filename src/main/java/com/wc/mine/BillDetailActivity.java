@@ -597,7 +597,7 @@ public class BillDetailActivity extends Activity {
 
 	}
 	private boolean flag = true;
-	int time_min;
+	long time_min;
 	Intent intent = null;
 	 Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -638,7 +638,7 @@ public class BillDetailActivity extends Activity {
 			while (!isDestroyed()) {
 				try {
 					Thread.sleep(1000); // 线程暂停1秒，单位毫秒
-					time_min = Integer.parseInt(DataUtils
+					time_min = Long.parseLong(DataUtils
 							.getTimeDifference(endTime)); // 距结束时间的剩余毫秒数
 					if (time_min > 0) {
 						time_min -= 1;
