@@ -14,11 +14,15 @@ import com.wc.vantran.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -72,6 +76,7 @@ public class RepayTest extends AppHarness {
 		assertEquals(LocalDate.now() + "至" + LocalDate.now().plusDays(7), text(detail.findViewById(R.id.t_times)));
 		waitFor(() -> text(detail.findViewById(R.id.t_times_run)).startsWith("6天23时"));
 		assertEquals("全额回购", text(detail.findViewById(R.id.txt_xuqi)));
+		SPUtils.setphone(app, "13900001111");
 		click(detail.findViewById(R.id.txt_xuqi));
 		Intent result = waitForStarted(detail, PayResultActivity.class);
 		assertEquals("支付失败", toast());
@@ -79,6 +84,7 @@ public class RepayTest extends AppHarness {
 		assertEquals("全额", result.getStringExtra("payType"));
 		assertEquals("支付失败", text(open(PayResultActivity.class, result).findViewById(R.id.txt_ok)));
 		assertTrue(call("GET", "/customer/borrowing_record/repayment_pending?pageNumber=1", null, token).contains("\"total\":\"1\""));
+		assertEquals("13900001111", text(open(LoginActivity.class).findViewById(R.id.edit_login_name)));
 	}
 
 	// Rule: renewing on the due date shows the service fee, insurance and their total, then pays them (unpaid).
@@ -128,6 +134,33 @@ public class RepayTest extends AppHarness {
 		assertEquals("SUCCESS", paid(order(token, "full", sn), 100000));
 		reopen(intent);
 		waitForToast("获取额度信息失败");
+	}
+
+	// Rule: the detail screen's countdown ends when the screen is closed.
+	@Test
+	public void countdownEndsWithTheScreen() {
+		Intent intent = billButton(LocalDateTime.now(), R.id.txt_return);
+		Set<Thread> countdowns = countdowns();
+		ActivityController<BillDetailActivity> c = Robolectric.buildActivity(BillDetailActivity.class, intent).setup();
+		waitFor(() -> !text(c.get().findViewById(R.id.t_money_return)).isEmpty());
+		Set<Thread> started = countdowns();
+		started.removeAll(countdowns);
+		assertEquals(1, started.size());
+		c.pause().stop().destroy();
+		waitFor(() -> !started.iterator().next().isAlive());
+	}
+
+	/** The threads running a detail screen's countdown. */
+	private static Set<Thread> countdowns() {
+		Set<Thread> found = new HashSet<>();
+		Thread.getAllStackTraces().forEach((thread, stack) -> {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals(BillDetailActivity.MyThread.class.getName())) {
+					found.add(thread);
+				}
+			}
+		});
+		return found;
 	}
 
 	// Job 13: the pay result screen calls the service line and goes back to the bills tab, where the bill still is.
