@@ -234,10 +234,12 @@ public class SechedActivity extends Base implements
 						   Http = "/customer/borrowing_record/reject";
 					   }
 					 
+					 pageNumber = 1;
 					 getpending();
 				   // The send is asynchronous, so the old rows are cleared before the reply adds
 				   // the new tab's rows.
 				   rowslists.clear();
+				   mAdapter.notifyDataSetChanged();
 
 					// Moves from the left edge to the chosen button's left. fillAfter keeps the
 					// line there once the animation ends.
@@ -326,7 +328,7 @@ public class SechedActivity extends Base implements
 	@Override
 	public void onLoadMore() {
 		// 看加载到的数据是否等于总数据条数
-		if (pageNumber >= (totalPages / 10 + 1)) {
+		if (pageNumber * 10 >= totalPages) {
 			lv_jindu.hideFooterView();
 		} else if (totalPages <= 10) {
 			lv_jindu.hideFooterView();
@@ -340,10 +342,7 @@ public class SechedActivity extends Base implements
 
 				@Override
 				protected void onPostExecute(Void result) {
-					if (totalPages % 10 == 0)
-						pageNumber = totalPages / 10;
-					else
-						pageNumber = totalPages / 10 + 1;
+					pageNumber++;
 	                   getpending();
 					lv_jindu.hideFooterView();
 				}
@@ -437,6 +436,7 @@ public class SechedActivity extends Base implements
 		// Runs after onCreate and again when coming back from the detail screen, so the current
 		// tab always reloads from an empty list.
 		rowslists.clear();
+		pageNumber = 1;
 		getpending();
 	}
 }

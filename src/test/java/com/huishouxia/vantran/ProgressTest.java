@@ -124,6 +124,47 @@ public class ProgressTest extends AppHarness {
 		assertEquals(10, rows(list, R.id.txt_jindu_ordernum).size());
 	}
 
+	// Job 9 rule: more loads the next page up to the last, a tab or a return from a record starts again at page 1.
+	@Test
+	public void pagingPageByPageAcrossTabsAndReturns() {
+		String token = BorrowTest.customer(this, "13900006666", true);
+		List<String> rejected = new java.util.ArrayList<>();
+		for (int i = 1; i <= 30; i++) {
+			rejected.add(0, apply(token));
+			call("GET", "/admin/review?id=" + i + "&result=reject", null, null);
+		}
+		List<String> pending = new java.util.ArrayList<>();
+		for (int i = 0; i < 11; i++) {
+			pending.add(0, apply(token));
+		}
+		ActivityController<SechedActivity> c = Robolectric.buildActivity(SechedActivity.class,
+				new Intent(app, SechedActivity.class).putExtra("ztm", "2")).setup();
+		ListView list = c.get().findViewById(R.id.lv_jindu);
+		tab(c.get(), 4);
+		List<String> shown = more(list, 20);
+		assertEquals(rejected.subList(0, shown.size()), shown);
+		assertEquals(rejected, more(list, 30));
+		more(list, 30);
+		long idle = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > idle);
+		assertEquals(rejected, rows(list, R.id.txt_jindu_ordernum));
+
+		click(((RadioGroup) c.get().findViewById(R.id.rg_bill_title)).getChildAt(0));
+		waitFor(() -> rows(list, R.id.txt_jindu_ordernum).equals(pending.subList(0, 10)));
+		assertEquals(pending, more(list, 11));
+		c.pause().resume();
+		waitFor(() -> rows(list, R.id.txt_jindu_ordernum).equals(pending.subList(0, 10)));
+	}
+
+	/** Scrolls on to the end of the list, which loads more, and answers the rows once there are n. */
+	private static List<String> more(ListView list, int n) {
+		waitFor(() -> {
+			drag(list, list.getHeight() - 10, 20 - list.getHeight());
+			return rows(list, R.id.txt_jindu_ordernum).size() >= n;
+		});
+		return rows(list, R.id.txt_jindu_ordernum);
+	}
+
 	// Job 9 rule: a rejected record's timeline ends at the rejection, after two and after four steps.
 	@Test
 	public void rejectedTimelineEndsAtTheRejection() {
