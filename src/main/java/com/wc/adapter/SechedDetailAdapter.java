@@ -92,6 +92,8 @@ public class SechedDetailAdapter extends BaseAdapter {
         	mHolder.txt_jindudetail_rule.setVisibility(View.GONE);
         	mHolder.img_point_one.setImageResource(R.drawable.rz3);
         	mHolder.v_line.setVisibility(View.INVISIBLE);
+        }else{
+        	mHolder.v_line.setVisibility(View.VISIBLE);
         }
         return convertView;
     }
