@@ -301,13 +301,14 @@ public class SechedDetailActivity extends Base {
 					.setText(model.getName());
 			mHolder.txt_jindudetail_rule.setVisibility(View.GONE);
 			mHolder.txt_jindudetail_wx.setVisibility(View.INVISIBLE);
+			mHolder.v_line.setVisibility(View.VISIBLE);
 			mHolder.txt_jindudetail_time.setText(model
 					.getCreateDate());
 			// SechedDetailActivity.this.model is the server log, not the local row variable of the
 			// same name.
 			if (SechedDetailActivity.this.model.size() == 1&&position==1) {
 				mHolder.txt_jindudetail_rule.setVisibility(View.VISIBLE);
-				mHolder.txt_jindudetail_rule.setTextColor(R.color.texttwo);
+				mHolder.txt_jindudetail_rule.setTextColor(getResources().getColor(R.color.texttwo));
 			}
 			// Reached rows get the blue dot and line; unreached rows get grey.
 			boolean flag = model.getNum().equals("false");
@@ -370,7 +371,7 @@ public class SechedDetailActivity extends Base {
 							}
 						});
 			} else {
-				mHolder.txt_jindudetail_rule.setTextColor(R.color.texttwo);
+				mHolder.txt_jindudetail_rule.setTextColor(getResources().getColor(R.color.texttwo));
 			}
 			return convertView;
 		}
