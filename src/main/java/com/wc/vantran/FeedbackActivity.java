@@ -88,7 +88,7 @@ public class FeedbackActivity extends Base implements View.OnClickListener {
 		}else{
 			loading = new CustomProgressDialog(FeedbackActivity.this,"正在加载...", R.drawable.frame);
 			loading.show();
-			String posts = "http://api.service.example/customer/feedback";
+			String posts = "https://api.service.example/customer/feedback";
 			RequestParams params = new RequestParams();
 			params.addHeader("Authorization", SPUtils.gettoken(FeedbackActivity.this));
 			params.addBodyParameter("content", jianyi.getText().toString());

@@ -94,7 +94,7 @@ public class Transaction extends Base implements View.OnClickListener{
 	private void hqyzm() {
 		wcdialog = new CustomProgressDialog(context, "正在加载", R.drawable.frame);
 		wcdialog.show();
-		String posts = "http://api.service.example/customer/pay_password/sms/" +biaos;
+		String posts = "https://api.service.example/customer/pay_password/sms/" +biaos;
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", SPUtils.gettoken(context));
 		Config.utils.send(HttpRequest.HttpMethod.GET, posts, params, new RequestCallBack<String>() {

@@ -75,7 +75,7 @@ public class Xposswd extends Base implements View.OnClickListener {
 		}
 	}
 	private void Update() {
-		String posts = "http://api.service.example/customer/profile/password";
+		String posts = "https://api.service.example/customer/profile/password";
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", SPUtils.gettoken(Xposswd.this));
 		params.addBodyParameter("oldPassword", edit_update_oldPass.getText().toString());
