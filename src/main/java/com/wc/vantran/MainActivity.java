@@ -34,6 +34,7 @@ public class MainActivity extends TabActivity implements EasyPermissions.Permiss
     private TabHost mTabHost;
     private RadioGroup mTabButtonGroup;
     private String tab;
+    private TestRevice revice;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -44,7 +45,7 @@ public class MainActivity extends TabActivity implements EasyPermissions.Permiss
         filter.addAction("MAIN_ACTIVITY");
         filter.addAction("TWO_ACTIVITY");
         filter.addAction("CATEGORY_ACTIVITY");
-        TestRevice revice = new TestRevice();
+        revice = new TestRevice();
         this.registerReceiver(revice, filter, "com.huishouxia.vantran.permission.BROADCAST", null);
         // The "tab" extra picks the starting tab: "one", "two" or "three". A missing extra falls
         // back to "one". Any other value checks no radio button and leaves the first added tab
@@ -130,6 +131,7 @@ public class MainActivity extends TabActivity implements EasyPermissions.Permiss
                 // The receiver unregisters itself only on this action, just before the activity
                 // finishes.
                 MainActivity.this.unregisterReceiver(this);
+                revice = null;
                 MainActivity.this.finish();
             }
         }
@@ -147,6 +149,9 @@ public class MainActivity extends TabActivity implements EasyPermissions.Permiss
 
     @Override
     protected void onDestroy() {
+        if (revice != null) {
+            unregisterReceiver(revice);
+        }
         super.onDestroy();
     }
 
