@@ -378,8 +378,11 @@ public class BorrowMoney_Detail extends Base implements View.OnClickListener, On
                 ReturnData currentdata = gson.fromJson(info.result, new TypeToken<ReturnData>() {
                 }
                         .getType());
-                // Any reply whose type is not "success" is routed by its content string.
-                if (currentdata.getType().equals("success")) {// 成功
+                // An empty body parses to null and is shown as an unknown state. Any other reply
+                // whose type is not "success" is routed by its content string.
+                if (currentdata == null) {
+                    ToastUtils.showToast(context, "系统未知状态");
+                } else if (currentdata.getType().equals("success")) {// 成功
                     Intent intent = new Intent(context, ApplyForSuccess_sqcg.class);
                     startActivity(intent);
                     wcdialog.dismiss();

@@ -750,12 +750,16 @@ public class BorrowMoney_jq extends Base implements OnClickListener, OnWheelChan
                     public void onSuccess(ResponseInfo<String> arg0) {
 
                         Gson gson = new Gson();
-                        // arg0.result must be JSON with a non-null type. Otherwise parsing or
+                        // An empty body parses to null and is shown as an unknown state. Otherwise
+                        // arg0.result must be JSON with a non-null type, or parsing or
                         // getType().equals fails.
                         ReturnData response = gson.fromJson(arg0.result, new TypeToken<ReturnData>() {
                         }.getType());
 
-                        if (response.getType().equals("success")) {
+                        if (response == null) {
+                            ToastUtils.showToast(context, "系统未知状态");
+                            wcdialog.dismiss();
+                        } else if (response.getType().equals("success")) {
 
                             Intent intent = new Intent(
                                     context,
