@@ -405,6 +405,7 @@ public class BorrowMoney_jq extends Base implements OnClickListener, OnWheelChan
                 } else if (typedAmount % iStep !=0){
                     ToastUtils.showToast(context,"请输入"+iStep+"的整数！");
                     nextbutton.setBackgroundResource(R.drawable.btn_dlkuangqian);
+                    nextbutton.setClickable(false);
                     isvas=false;
                     return;
                 } else {
@@ -464,9 +465,12 @@ public class BorrowMoney_jq extends Base implements OnClickListener, OnWheelChan
             // clickable.
             luntextnum();
         }  else {
-                // Clearing the field leaves loanAmount and the fee fields at their last values.
-                // Only isvas is reset.
+                // Clearing the field leaves loanAmount and the fee fields at their last values, so
+                // Next is disabled and the typed amount reset until a new amount is entered.
+                typedAmount = 0;
                 isvas = false;
+                nextbutton.setBackgroundResource(R.drawable.btn_dlkuangqian);
+                nextbutton.setClickable(false);
             }
         }
 
@@ -897,9 +901,9 @@ public class BorrowMoney_jq extends Base implements OnClickListener, OnWheelChan
                 // getCurrentItem indexes into mProvinceDataszij, so the picker adapter must stay
                 // backed by this same array.
                 luntxt.setText(mProvinceDataszij[mPziji.getCurrentItem()]);
-                // Only an amount of 100 or more lets choosing a grade enable Next and the
-                // checkbox.
-                if (typedAmount < iStep) {
+                // Only an amount of 100 or more in steps of 100 lets choosing a grade enable Next
+                // and the checkbox.
+                if (typedAmount < iStep || typedAmount % iStep != 0) {
                     nextbutton.setBackgroundResource(R.drawable.btn_dlkuangqian);
                 }else if (!luntxt.getText().toString().equals("")) {
                     nextbutton.setBackgroundResource(R.drawable.btn_zhuti_zj);

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -28,7 +29,9 @@ import java.nio.charset.StandardCharsets;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Borrow: the amount and grade with their fees, the detail screen, the trade password pad and the apply answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +143,11 @@ public class BorrowTest extends AppHarness {
 		assertEquals(asList("￥80.00", "￥120.00", "￥1000.00", "￥800.00"), fees(jq));
 		grade(jq, 0.7f);
 		assertEquals("八成新", text(jq.findViewById(R.id.luntxt)));
+		type(jq.findViewById(R.id.edt), "1050");
+		assertEquals("请输入100的整数！", toast());
+		press(jq.findViewById(R.id.nextbutton));
+		assertNull(shadowOf(jq).getNextStartedActivity());
+		type(jq.findViewById(R.id.edt), "1000");
 		click(jq.findViewById(R.id.nextbutton));
 
 		BorrowMoney_Detail detail = open(BorrowMoney_Detail.class, waitForStarted(jq, BorrowMoney_Detail.class));
@@ -211,6 +219,11 @@ public class BorrowTest extends AppHarness {
 		waitFor(() -> text(jq.findViewById(R.id.edt)).equals("3000"));
 		type(jq.findViewById(R.id.edt), "250");
 		assertEquals("请输入100的整数！", toast());
+		grade(jq, 0.5f);
+		press(jq.findViewById(R.id.check));
+		press(jq.findViewById(R.id.check));
+		press(jq.findViewById(R.id.nextbutton));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		type(jq.findViewById(R.id.edt), "50");
 		click(jq.findViewById(R.id.nextbutton));
 		assertEquals("请输入正确数字", toast());
@@ -232,5 +245,13 @@ public class BorrowTest extends AppHarness {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		Thread.sleep(150);
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	/** A quick tap as a finger gives it: a view that is not clickable or not enabled does nothing. */
+	private static void press(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		ShadowLooper.idleMainLooper();
 	}
 }
