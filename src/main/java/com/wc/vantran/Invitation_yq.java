@@ -51,6 +51,7 @@ public class Invitation_yq extends Base implements View.OnClickListener{
 	 * the tab marker. The count in t2 is fixed text, not the list size.
 	 */
 	private void shuju() {
+		moList.clear();
 		Invitationmodel mallmodel=new Invitationmodel();
 		mallmodel.setName("13000000001");
 		moList.add(mallmodel);
@@ -68,6 +69,7 @@ public class Invitation_yq extends Base implements View.OnClickListener{
 	}
 	
 	private void shuju2() {
+		moList.clear();
 		Invitationmodel mallmodel=new Invitationmodel();
 		mallmodel.setName("13000000003");
 		moList.add(mallmodel);
@@ -84,6 +86,7 @@ public class Invitation_yq extends Base implements View.OnClickListener{
 	}
 
 	private void shuju3() {
+		moList.clear();
 		Invitationmodel mallmodel=new Invitationmodel();
 		mallmodel.setName("13000000005");
 		moList.add(mallmodel);

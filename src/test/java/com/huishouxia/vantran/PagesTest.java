@@ -77,6 +77,9 @@ public class PagesTest extends AppHarness {
 		assertEquals(View.VISIBLE, yq.findViewById(R.id.view3).getVisibility());
 		assertEquals(View.INVISIBLE, yq.findViewById(R.id.view1).getVisibility());
 		assertTrue(rows(yq.findViewById(R.id.list), R.id.tiem).containsAll(Arrays.asList("13000000005", "13000000006")));
+		click(yq.findViewById(R.id.tab2));
+		click(yq.findViewById(R.id.tab2));
+		assertEquals(Arrays.asList("13000000003", "13000000004"), rows(yq.findViewById(R.id.list), R.id.tiem));
 
 		click(share.findViewById(R.id.Re_income));
 		IncomeDetails_srmx income = open(IncomeDetails_srmx.class, waitForStarted(share, IncomeDetails_srmx.class));
