@@ -102,12 +102,12 @@ public class Contract_ht extends Base implements View.OnClickListener{
     	    	// Brand, model and system version come from this device, not from the response.
     	    	// The condition "9成新" and the quantity of 1 are fixed text. getAmount() must be
     	    	// numeric text: Double.parseDouble throws on null or non-numeric input, and that
-    	    	// happens before the dialog is dismissed. The result prints through Double's
-    	    	// toString, so "1500" shows as "1500.0".
+    	    	// happens before the dialog is dismissed. The result prints through df with two
+    	    	// decimals, so "1500" shows as "1500.00".
     	    	text3.setText("第一条 回收手机的名称、型号、内存、数量、价格、质量"
-    					+"\n\t\t\t\t手机名称："+Utils.getDeviceBrand()+"；型号："+Utils.getSystemModel()+"；系统版本号："+Utils.getSystemVersion()+"；成色："+"9成新；数量："+"1台；价格："+Double.parseDouble(response.getAmount())+"元；质量：按国家标准执行。"
+    					+"\n\t\t\t\t手机名称："+Utils.getDeviceBrand()+"；型号："+Utils.getSystemModel()+"；系统版本号："+Utils.getSystemVersion()+"；成色："+"9成新；数量："+"1台；价格："+df.format(Double.parseDouble(response.getAmount()))+"元；质量：按国家标准执行。"
     	    				+"\n第二条 回收手机具体协议内容"
-    						+"\n\t\t\t\t1、甲方愿意以人民币"+Double.parseDouble(response.getAmount())+"元购买乙方的手机一台，并在与乙方签订合约的当日将购买款项转入乙方的收款账户。"
+    						+"\n\t\t\t\t1、甲方愿意以人民币"+df.format(Double.parseDouble(response.getAmount()))+"元购买乙方的手机一台，并在与乙方签订合约的当日将购买款项转入乙方的收款账户。"
     						+"\n\t\t\t\t2、乙方承诺保证该手机来源合法，手机设备功能使用正常，外观无损坏。  "
     						+"\n\t\t\t\t3、乙方在收到甲方的购买款项时（以乙方收款账户到账时间为准），合约立即生效。"
     						+"\n\t\t\t\t4、手机回收合约期限为"+response.getTimeLimit()+"日（乙方收款账户收到购买款项日为第1日），乙方在合约到期日前可以进行全额回购手机，或延长合约期限，如延长合约期限需支付相应的费用，费用以51普惠平台的费用说明为准。"
@@ -117,8 +117,8 @@ public class Contract_ht extends Base implements View.OnClickListener{
     						+"\n\t\t\t\t3、如乙方违约，甲方在催讨合约金额期间实际发生的诉讼费、劳务费、差旅费、律师费、评估费、公证费及拍卖等相关费用均由乙方承担。"
     						+"\n本合约一式两份。");
     	    	// The date shown is the device clock at the moment the response arrives, not a
-    	    	// date from the server. "hh" is the 12-hour hour, 01 to 12.
-    	    	SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss" );  
+    	    	// date from the server. "HH" is the 24-hour hour, 00 to 23.
+    	    	SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss" );  
     			String date = sDateFormat.format (new  Date());
     	    	rqtext.setText(date);
     	    	wcdialog.dismiss();

@@ -200,7 +200,7 @@ public class ProgressTest extends AppHarness {
 		waitFor(() -> text(contract.findViewById(R.id.name)).equals("张三"));
 		assertEquals("11010519491231002X", text(contract.findViewById(R.id.IDnum)));
 		assertEquals("示例回收服务商", text(contract.findViewById(R.id.cjtext)));
-		assertTrue(text(contract.findViewById(R.id.text3)).contains("价格：100.0元"));
+		assertTrue(text(contract.findViewById(R.id.text3)).contains("价格：100.00元"));
 		assertTrue(text(contract.findViewById(R.id.text3)).contains("合约期限为14日"));
 		click(contract.findViewById(R.id.nextbutton));
 		assertTrue((waitForStarted(contract, SechedDetailActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
