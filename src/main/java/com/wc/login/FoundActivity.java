@@ -37,6 +37,8 @@ public class FoundActivity extends Activity implements android.view.View.OnClick
 	
 	private CustomProgressDialog loading;
 
+	private AsyncTask<Object, Integer, Object> countdown;
+
 	private TextView txt_found_code , txt_found , txt_back;
 	
 	@Override
@@ -114,11 +116,13 @@ public class FoundActivity extends Activity implements android.view.View.OnClick
 		}else{
 			String posts = "https://api.app.example/findpwd?username="+edit_found_name.getText().toString();
 			RequestParams params = new RequestParams();
+			txt_found_code.setEnabled(false);
 			Config.utils.send(HttpRequest.HttpMethod.GET, posts, params,
 					new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					ToastUtils.showToast(FoundActivity.this, "加载超时");
+					txt_found_code.setEnabled(true);
 				}
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -132,6 +136,7 @@ public class FoundActivity extends Activity implements android.view.View.OnClick
 						captchatiem();
 					}else {
 						Toast.makeText(FoundActivity.this, ""+response.getType().toString(), Toast.LENGTH_SHORT).show();
+						txt_found_code.setEnabled(true);
 					}
 				}
 			});
@@ -179,7 +184,7 @@ public class FoundActivity extends Activity implements android.view.View.OnClick
 	private void captchatiem() {
 		// doInBackground runs off the main thread, while onProgressUpdate and onPostExecute run on
 		// it, so all view changes stay in those two methods.
-		new AsyncTask<Object, Integer, Object>() {
+		countdown = new AsyncTask<Object, Integer, Object>() {
 			@Override
 			protected void onProgressUpdate(Integer... values) {
 				txt_found_code.setText(values[0] + "S后重试");
@@ -225,5 +230,13 @@ public class FoundActivity extends Activity implements android.view.View.OnClick
 			break;
 			
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdown != null) {
+			countdown.cancel(true);
+		}
+		super.onDestroy();
 	}
 }

@@ -42,6 +42,8 @@ public class RegisterActivity extends Activity implements android.view.View.OnCl
 	private ImageView img_back , img_re_sure;
 
 	private CustomProgressDialog loading;
+
+	private AsyncTask<Object, Integer, Object> countdown;
 	
 	/**
 	 * Starts true, so the register button is clickable until the agreement toggle is first tapped.
@@ -94,10 +96,12 @@ public class RegisterActivity extends Activity implements android.view.View.OnCl
 		}else{
 			String posts = "https://api.app.example/register?username="+edit_re_name.getText().toString();
 			RequestParams params = new RequestParams();
+			txt_re_code.setEnabled(false);
 			Config.utils.send(HttpRequest.HttpMethod.GET, posts, params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					ToastUtils.showToast(RegisterActivity.this, msg);
+					txt_re_code.setEnabled(true);
 				}
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -108,6 +112,7 @@ public class RegisterActivity extends Activity implements android.view.View.OnCl
 						captchatiem();
 					}else {
 						Toast.makeText(RegisterActivity.this, ""+response.getContent().toString(), Toast.LENGTH_SHORT).show();
+						txt_re_code.setEnabled(true);
 					}
 				}
 			});
@@ -198,7 +203,7 @@ public class RegisterActivity extends Activity implements android.view.View.OnCl
 	private void captchatiem() {
 		// doInBackground runs off the main thread, while onProgressUpdate and onPostExecute run on
 		// it, so all view changes stay in those two methods.
-		new AsyncTask<Object, Integer, Object>() {
+		countdown = new AsyncTask<Object, Integer, Object>() {
 			@Override
 			protected void onProgressUpdate(Integer... values) {
 				txt_re_code.setText(values[0] + "S后重试");
@@ -264,5 +269,13 @@ public class RegisterActivity extends Activity implements android.view.View.OnCl
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdown != null) {
+			countdown.cancel(true);
+		}
+		super.onDestroy();
 	}
 }

@@ -35,6 +35,7 @@ public class Transaction extends Base implements View.OnClickListener{
 	private TextView tilt;
 	private String biaos;
 	CustomProgressDialog wcdialog;
+	private AsyncTask<Object, Integer, Object> countdown;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -131,7 +132,7 @@ public class Transaction extends Base implements View.OnClickListener{
 				});
 	}
 	private void captchatiem() {
-		new AsyncTask<Object, Integer, Object>() {
+		countdown = new AsyncTask<Object, Integer, Object>() {
 			@Override
 			protected void onProgressUpdate(Integer... values) {
 				txt_re_code.setText(values[0] +"S后重试");  
@@ -156,5 +157,12 @@ public class Transaction extends Base implements View.OnClickListener{
 				return null;
 			}
 		}.execute();
+	}
+	@Override
+	protected void onDestroy() {
+		if (countdown != null) {
+			countdown.cancel(true);
+		}
+		super.onDestroy();
 	}
 }
