@@ -92,7 +92,7 @@ public class HouseAuthActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void houseAuth() {
-		String posts="http://api.lender.example/customer/authentication/openapi/system/house";
+		String posts="https://api.lender.example/customer/authentication/openapi/system/house";
 		RequestParams params=new RequestParams();
 		params.addHeader("Authorization", SPUtils.gettoken(HouseAuthActivity.this));
 		params.addBodyParameter("houseProperty", txt_houseDetail.getText().toString());

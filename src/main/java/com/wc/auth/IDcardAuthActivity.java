@@ -141,7 +141,7 @@ public class IDcardAuthActivity extends Activity implements View.OnClickListener
 	private void postIdcard() {
 		loading=new CustomProgressDialog(IDcardAuthActivity.this, "正在上传...", R.drawable.frame);
 		loading.show();
-		String posts="http://api.lender.example/customer/upload/id_card";
+		String posts="https://api.lender.example/customer/upload/id_card";
 		RequestParams params=new RequestParams();
 		params.addHeader("Authorization", SPUtils.gettoken(IDcardAuthActivity.this));
 		params.addBodyParameter("file",new File(picname),"multipart/form-data","UTF-8");
@@ -180,7 +180,7 @@ public class IDcardAuthActivity extends Activity implements View.OnClickListener
 }
 
 	private void IDcardAuth() {
-		String posts="http://api.lender.example/customer/authentication/openapi/system/id_card";
+		String posts="https://api.lender.example/customer/authentication/openapi/system/id_card";
 		RequestParams params=new RequestParams();
 		params.addHeader("Authorization", SPUtils.gettoken(IDcardAuthActivity.this));
 		params.addBodyParameter("positiveIdCard", url1);
