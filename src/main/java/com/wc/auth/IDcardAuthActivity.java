@@ -125,11 +125,11 @@ public class IDcardAuthActivity extends Activity implements View.OnClickListener
 	
 	private void isSuit() {
 		if(TextUtils.isEmpty(url1)||url1.toString()==null){
-			ToastUtils.showToast(IDcardAuthActivity.this,"请拍摄手持身份证");
-		}else if(TextUtils.isEmpty(url2)||url2==null){
 			ToastUtils.showToast(IDcardAuthActivity.this,"请拍摄身份证正面");
-		}else if(TextUtils.isEmpty(url3)||url3==null){
+		}else if(TextUtils.isEmpty(url2)||url2==null){
 			ToastUtils.showToast(IDcardAuthActivity.this,"请拍摄身份证反面");
+		}else if(TextUtils.isEmpty(url3)||url3==null){
+			ToastUtils.showToast(IDcardAuthActivity.this,"请拍摄手持身份证");
 		}else{
 			loading=new CustomProgressDialog(IDcardAuthActivity.this, "正在加载...", R.drawable.frame);
 			loading.show();

@@ -150,13 +150,17 @@ public class AuthTest extends AppHarness {
 	public void idCardPhotosWithTheCamera() {
 		signIn("13900004444");
 		IDcardAuthActivity idcard = open(IDcardAuthActivity.class, fromCentre("证件拍照"));
-		assertEquals("请拍摄手持身份证", clickForToast(idcard.findViewById(R.id.txt_idcard_sure)));
+		assertEquals("请拍摄身份证正面", clickForToast(idcard.findViewById(R.id.txt_idcard_sure)));
 		for (int photo : new int[] {R.id.image, R.id.image2, R.id.image3}) {
 			ShadowToast.reset();
 			click(idcard.findViewById(photo));
 			click(ShadowDialog.getLatestDialog().findViewById(R.id.phon));
 			takePhoto(idcard, Photography_Acitvity.class);
 			waitForToast("上传成功");
+			if (photo == R.id.image) {
+				// The first cell is the front (its label says so), so the back is the next one asked for.
+				assertEquals("请拍摄身份证反面", clickForToast(idcard.findViewById(R.id.txt_idcard_sure)));
+			}
 		}
 		click(idcard.findViewById(R.id.txt_idcard_sure));
 		waitForToast("认证成功");
