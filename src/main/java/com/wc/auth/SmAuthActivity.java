@@ -177,11 +177,13 @@ public class SmAuthActivity extends Activity {
                     public void onSuccess(ResponseInfo<String> arg0) {
                         Gson gson = new Gson();
                         // A response type of "success" means content holds the URL to open. An
-                        // empty body makes fromJson return null, and getType() then throws.
+                        // empty body or one without a type is shown as a failed load.
                         ResponseModel responseModel = gson.fromJson(arg0.result,
                                 new TypeToken<ResponseModel>() {
                                 }.getType());
-                        if (responseModel.getType().equals("success")) {
+                        if (responseModel == null || responseModel.getType() == null) {
+                            ToastUtils.showToast(SmAuthActivity.this, "加载超时");
+                        } else if (responseModel.getType().equals("success")) {
                             uri = responseModel.getContent();
                             doVerify(uri);
                         } else {

@@ -121,7 +121,7 @@ public class AuthTest extends AppHarness {
 		LivenessDetectActivity check = open(LivenessDetectActivity.class, waitForStarted(start, LivenessDetectActivity.class));
 		waitForToast("认证成功");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		waitForStarted(check, AuthActivity.class);
+		assertTrue(waitForStarted(check, AuthActivity.class).getBooleanExtra("is_success", false));
 		assertTrue(call("GET", "/customer/authentication", null, token)
 				.contains("{\"name\":\"实名认证\",\"isExpired\":false,\"isAuthenticated\":true}"));
 	}

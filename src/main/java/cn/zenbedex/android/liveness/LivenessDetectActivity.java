@@ -93,12 +93,12 @@ public class LivenessDetectActivity extends LivenessDetectionMainActivity {
                 if (!TextUtils.isEmpty(tagId) && !tagId.equals("")) {
                     if (tagId.equals("homeauth")) {
                         Intent i = new Intent(LivenessDetectActivity.this, HomeAuthActivity.class);
-                        i.putExtra("is_success", false);
+                        i.putExtra("is_success", true);
                         handleLivenessFinish(i);
                     }
                     if (tagId.equals("auth")) {
                         Intent i = new Intent(LivenessDetectActivity.this, AuthActivity.class);
-                        i.putExtra("is_success", false);
+                        i.putExtra("is_success", true);
                         handleLivenessFinish(i);
                     }
                 }
@@ -161,11 +161,14 @@ public class LivenessDetectActivity extends LivenessDetectionMainActivity {
                         Gson gson = new Gson();
                         ResponseModel result = gson.fromJson(responseInfo.result, new TypeToken<ResponseModel>(){}.getType());
                         // Only a type of exactly "success" counts as passed. Any other type shows
-                        // the response content as the toast text.
-                        if (result.getType().equals("success")) {
+                        // the response content as the toast text; an empty body or one without a
+                        // type is shown as a failed load.
+                        if (result == null || result.getType() == null) {
+                            ToastUtils.showToast(LivenessDetectActivity.this, "加载超时");
+                        } else if (result.getType().equals("success")) {
                             Toast.makeText(LivenessDetectActivity.this, "认证成功", Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(LivenessDetectActivity.this, result.getContent().toString()+"", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LivenessDetectActivity.this, result.getContent()+"", Toast.LENGTH_SHORT).show();
 
                         }
                     }
