@@ -74,6 +74,7 @@ public class AuthAdapter extends BaseAdapter {
         }
             if (data != null && data.size() > 0) {
                 mHolder.txt_name1.setText(data.get(position).getName().toString());
+                mHolder.image1.setImageDrawable(null);
                 // Expired wins over authenticated. The next check requires getIsExpired() to be
                 // false, so the two branches never both apply, and an item that is both shows the
                 // expired image.
@@ -86,6 +87,8 @@ public class AuthAdapter extends BaseAdapter {
                 // Only the entry named 通讯录认证 has Re_auth hidden.
                 if(data.get(position).getName().equals("通讯录认证")){
                     mHolder.Re_auth.setVisibility(View.GONE);
+                }else{
+                    mHolder.Re_auth.setVisibility(View.VISIBLE);
                 }
                 // Names are compared with equals, so they must match exactly, including
                 // whitespace. getName() must not be null. A name outside this chain leaves

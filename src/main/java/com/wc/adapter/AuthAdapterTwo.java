@@ -73,6 +73,8 @@ public class AuthAdapterTwo extends BaseAdapter {
         }
             if (data != null && data.size() > 0) {
                 mHolder.txt_name1.setText(data.get(position).getName().toString());
+                mHolder.txt_isauth.setText("未认证");
+                mHolder.txt_isauth.setTextColor(context.getResources().getColor(R.color.textthere));
                 // The expired text is blue. The authenticated branch below also requires not
                 // expired, so an item that is both expired and authenticated reads 认证已过期, never
                 // 已认证.
@@ -88,6 +90,9 @@ public class AuthAdapterTwo extends BaseAdapter {
                 if(data.get(position).getName().equals("通讯录认证")){
                     mHolder.Re_auth.setVisibility(View.GONE);
                     mHolder.txt_view.setVisibility(View.GONE);
+                }else{
+                    mHolder.Re_auth.setVisibility(View.VISIBLE);
+                    mHolder.txt_view.setVisibility(View.VISIBLE);
                 }
 
                 // Exact, case-sensitive name match, and getName() must not be null. Unmatched

@@ -40,7 +40,7 @@ public class TaoBaoAuthing extends Activity {
 
             // time_min is changed on this background thread. The view is updated only through
             // mHandler, because views may be touched only on the main thread.
-            while (true) {
+            while (!isFinishing()) {
                 try {
                     Thread.sleep(1000);
                     if (time_min > 0 ) {

@@ -12,8 +12,12 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.huishouxia.vantran.shadows.PhotoCamera;
+import com.wc.adapter.AuthAdapter;
+import com.wc.adapter.AuthAdapterTwo;
 import com.wc.auth.AuthActivity;
 import com.wc.auth.CardAuthActivity;
 import com.wc.auth.HouseAuthActivity;
@@ -105,6 +109,24 @@ public class AuthTest extends AppHarness {
 		assertEquals(Arrays.asList("未认证", "未认证", "未认证", "已认证", "未认证", "未认证", "未认证"), rows(list, R.id.txt_isauth));
 		list.performItemClick(null, 0, 0);
 		assertEquals("homeauth", waitForStarted(product, SmAuthTwoActivity.class).getStringExtra("tagId"));
+	}
+
+	// Job 16: a grid cell or list row made for one item and reused for another shows that item's own state.
+	@Test
+	public void reusedCellsShowTheirOwnItem() {
+		ArrayList<AutheModel> items = new ArrayList<>(Arrays.asList(
+				new Gson().fromJson("{\"name\":\"通讯录认证\",\"isExpired\":true}", AutheModel.class),
+				new Gson().fromJson("{\"name\":\"实名认证\"}", AutheModel.class)));
+		AuthAdapter grid = new AuthAdapter(app, items);
+		View cell = grid.getView(1, grid.getView(0, null, null), null);
+		assertNull(((ImageView) cell.findViewById(R.id.ig1)).getDrawable());
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.Re_auth).getVisibility());
+		AuthAdapterTwo list = new AuthAdapterTwo(app, items);
+		View row = list.getView(1, list.getView(0, null, null), null);
+		assertEquals("未认证", text(row.findViewById(R.id.txt_isauth)));
+		assertEquals(0xFF999999, ((TextView) row.findViewById(R.id.txt_isauth)).getCurrentTextColor());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.Re_auth).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.txt_view).getVisibility());
 	}
 
 	// Job 16: real name by face check: name and ID number, camera permission, the liveness check, back to the centre.
@@ -246,6 +268,8 @@ public class AuthTest extends AppHarness {
 		assertEquals("10", text(taobao.findViewById(R.id.tt_times)));
 		waitFor(() -> text(taobao.findViewById(R.id.tt_times)).equals("5"));
 		waitFor(taobao::isFinishing);
+		// and its countdown thread ends with it
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("TaoBaoAuthing$MyThread")));
 		assertTrue(call("GET", "/customer/authentication", null, token).contains("\"name\":\"淘宝认证\",\"isExpired\":false,\"isAuthenticated\":true"));
 	}
 
