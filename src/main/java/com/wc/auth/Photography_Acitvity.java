@@ -97,6 +97,11 @@ public class Photography_Acitvity extends Activity implements Callback {
 							camera.release();
 							camera = null;
 							camera = Camera.open(i);
+							// The picture's format and its turn to portrait, for this camera's sensor.
+							parameters = camera.getParameters();
+							parameters.setPictureFormat(ImageFormat.JPEG);
+							parameters.setRotation(cameraInfo.orientation);
+							camera.setParameters(parameters);
 							try {
 								camera.setPreviewDisplay(holder);
 							} catch (IOException e) {
@@ -104,6 +109,7 @@ public class Photography_Acitvity extends Activity implements Callback {
 							}
 							camera.startPreview();
 							cameraPosition = 0;
+							isOpen = true;
 							// A newly opened camera starts with the default orientation, so the
 							// 90-degree portrait rotation is applied again after every switch.
 							camera.setDisplayOrientation(90);
@@ -117,6 +123,10 @@ public class Photography_Acitvity extends Activity implements Callback {
 							camera.release();
 							camera = null;
 							camera = Camera.open(i);
+							parameters = camera.getParameters();
+							parameters.setPictureFormat(ImageFormat.JPEG);
+							parameters.setRotation(cameraInfo.orientation);
+							camera.setParameters(parameters);
 							try {
 								camera.setPreviewDisplay(holder);
 							} catch (IOException e) {
@@ -124,6 +134,7 @@ public class Photography_Acitvity extends Activity implements Callback {
 							}
 							camera.startPreview();
 							cameraPosition = 1;
+							isOpen = true;
 							camera.setDisplayOrientation(90);
 							mode_conversion
 									.setBackgroundResource(R.drawable.ic_switch_back);
@@ -145,9 +156,14 @@ public class Photography_Acitvity extends Activity implements Callback {
 			@Override
 			public void onClick(View v) {
 				// isOpen true means the torch is off. Each click flips between FLASH_MODE_TORCH
-				// and FLASH_MODE_OFF on the current camera.
+				// and FLASH_MODE_OFF on the current camera; on a camera without a torch it does
+				// nothing.
 				if (isOpen) {
 					parameters = camera.getParameters();
+					if (parameters.getSupportedFlashModes() == null
+							|| !parameters.getSupportedFlashModes().contains(Parameters.FLASH_MODE_TORCH)) {
+						return;
+					}
 					parameters.setFlashMode(Parameters.FLASH_MODE_TORCH);
 					camera.setParameters(parameters);
 					isOpen = false;
@@ -365,10 +381,14 @@ public class Photography_Acitvity extends Activity implements Callback {
 				parentDir.mkdir();
 			}
 			try {
-				// A write error is only printed. onPostExecute still broadcasts the path.
+				// A write error is printed and gives a null result, so onPostExecute sends no path.
 				FileOutputStream fos = new FileOutputStream(picture.getPath());
-				fos.write(params[0]);
-				fos.close();
+				try {
+					fos.write(params[0]);
+				} finally {
+					fos.close();
+				}
+				return picture.getPath();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -378,6 +398,10 @@ public class Photography_Acitvity extends Activity implements Callback {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				Toast.makeText(Photography_Acitvity.this, "照片保存失败，请重试", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// Turns the torch off before leaving if it was on.
 			if (!isOpen) {
 				parameters = camera.getParameters();

@@ -5,9 +5,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -37,9 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,6 +57,7 @@ import cn.zenbedex.android.liveness.SampleStartActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -187,6 +194,30 @@ public class AuthTest extends AppHarness {
 		click(idcard.findViewById(R.id.txt_idcard_sure));
 		waitForToast("认证成功");
 		assertTrue(idcard.isFinishing());
+	}
+
+	// Job 16: the camera screen switched to the front camera turns its photo to portrait for that camera, and its
+	// torch button leaves a camera without a torch alone.
+	@Test
+	public void frontCameraPhotoAndTorch() {
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		front.orientation = 270;
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		ShadowCamera.addCameraInfo(1, front);
+		Photography_Acitvity screen = open(Photography_Acitvity.class);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) screen.findViewById(R.id.camera_surface)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+			callback.surfaceCreated(holder);
+		}
+		holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 480, 800);
+		click(screen.findViewById(R.id.mode_conversion));
+		Camera camera = ReflectionHelpers.getField(screen, "camera");
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+		assertEquals(270, camera.getParameters().getInt("rotation"));
+		Shadow.<ShadowCamera.ShadowParameters>extract(camera.getParameters()).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF);
+		click(screen.findViewById(R.id.light_open));
+		assertNotEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
 	}
 
 	// Job 16: house: three addresses and two choices picked from the lists; a missing choice is named.
