@@ -403,6 +403,7 @@ public class IDcardAuthActivity extends Activity implements View.OnClickListener
 			absolutePath = f.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtils.showToast(IDcardAuthActivity.this,"照片保存失败，请重试");
 			absolutePath = null;
 		}
 		return absolutePath;

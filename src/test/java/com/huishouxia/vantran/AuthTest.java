@@ -199,7 +199,7 @@ public class AuthTest extends AppHarness {
 	// Job 16: the camera screen switched to the front camera turns its photo to portrait for that camera, and its
 	// torch button leaves a camera without a torch alone.
 	@Test
-	public void frontCameraPhotoAndTorch() {
+	public void frontCameraRotationAndTorch() {
 		Camera.CameraInfo front = new Camera.CameraInfo();
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		front.orientation = 270;
