@@ -125,11 +125,11 @@ public class IDcardAuthActivity extends Activity implements View.OnClickListener
 	
 	private void isSuit() {
 		if(TextUtils.isEmpty(url1)||url1.toString()==null){
-			ToastUtils.showToast(IDcardAuthActivity.this,"请拍摄身份证正面");
-		}else if(TextUtils.isEmpty(url2)||url2==null){
-			ToastUtils.showToast(IDcardAuthActivity.this,"请拍摄身份证反面");
-		}else if(TextUtils.isEmpty(url3)||url3==null){
 			ToastUtils.showToast(IDcardAuthActivity.this,"请拍摄手持身份证");
+		}else if(TextUtils.isEmpty(url2)||url2==null){
+			ToastUtils.showToast(IDcardAuthActivity.this,"请拍摄身份证正面");
+		}else if(TextUtils.isEmpty(url3)||url3==null){
+			ToastUtils.showToast(IDcardAuthActivity.this,"请拍摄身份证反面");
 		}else{
 			loading=new CustomProgressDialog(IDcardAuthActivity.this, "正在加载...", R.drawable.frame);
 			loading.show();
@@ -183,9 +183,9 @@ public class IDcardAuthActivity extends Activity implements View.OnClickListener
 		String posts="https://api.lender.example/customer/authentication/openapi/system/id_card";
 		RequestParams params=new RequestParams();
 		params.addHeader("Authorization", SPUtils.gettoken(IDcardAuthActivity.this));
-		params.addBodyParameter("positiveIdCard", url1);
-		params.addBodyParameter("oppositeIdCard", url2);
-		params.addBodyParameter("holdIdCard", url3);
+		params.addBodyParameter("positiveIdCard", url2);
+		params.addBodyParameter("oppositeIdCard", url3);
+		params.addBodyParameter("holdIdCard", url1);
 		Config.utils.send(HttpRequest.HttpMethod.POST,posts,params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -51,10 +51,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import cn.zenbedex.android.liveness.LivenessDetectActivity;
 import cn.zenbedex.android.liveness.SampleStartActivity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -179,21 +181,21 @@ public class AuthTest extends AppHarness {
 	public void idCardPhotosWithTheCamera() {
 		signIn("13900004444");
 		IDcardAuthActivity idcard = open(IDcardAuthActivity.class, fromCentre("证件拍照"));
-		assertEquals("请拍摄身份证正面", clickForToast(idcard.findViewById(R.id.txt_idcard_sure)));
+		assertEquals("请拍摄手持身份证", clickForToast(idcard.findViewById(R.id.txt_idcard_sure)));
 		for (int photo : new int[] {R.id.image, R.id.image2, R.id.image3}) {
 			ShadowToast.reset();
 			click(idcard.findViewById(photo));
 			click(ShadowDialog.getLatestDialog().findViewById(R.id.phon));
 			takePhoto(idcard, Photography_Acitvity.class);
 			waitForToast("上传成功");
-			if (photo == R.id.image) {
-				// The first cell is the front (its label says so), so the back is the next one asked for.
-				assertEquals("请拍摄身份证反面", clickForToast(idcard.findViewById(R.id.txt_idcard_sure)));
-			}
 		}
 		click(idcard.findViewById(R.id.txt_idcard_sure));
 		waitForToast("认证成功");
 		assertTrue(idcard.isFinishing());
+		// the first cell's photo is the hand-held one, the second the front, the third the back
+		Object customer = ((Map<?, ?>) ReflectionHelpers.getField(ReflectionHelpers.getField(server, "backend"), "customers")).get("13900004444");
+		String[] urls = {ReflectionHelpers.getField(idcard, "url2"), ReflectionHelpers.getField(idcard, "url3"), ReflectionHelpers.getField(idcard, "url1")};
+		assertArrayEquals(urls, ReflectionHelpers.getField(customer, "idPhotos"));
 	}
 
 	// Job 16: the camera screen switched to the front camera turns its photo to portrait for that camera, and its
