@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.huishouxia.vantran.R;
 import com.lidroid.xutils.exception.HttpException;
@@ -75,7 +76,8 @@ public class SyActivity extends Base implements View.OnClickListener {
         np_numberProgressBar = (NumberProgressView) this.findViewById(R.id.np_numberProgressBar);
         ConnectivityManager con = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-        boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+        boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                && con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
         // Either wifi or mobile being connected or connecting is enough to request the ads.
         // Otherwise only a toast is shown and the carousel stays empty.
         if (wifi | internet) {
@@ -347,9 +349,14 @@ public class SyActivity extends Base implements View.OnClickListener {
             public void onSuccess(ResponseInfo<String> arg0) {
                 String result = (String) arg0.result;
                 Gson gson = new Gson();
-                List<ImgPojo> response = gson.fromJson(result, new TypeToken<List<ImgPojo>>() {
-                }.getType());
-                // A null or empty list leaves the carousel unbuilt, so the pager never gets an
+                List<ImgPojo> response = null;
+                try {
+                    response = gson.fromJson(result, new TypeToken<List<ImgPojo>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    // A body that is not an ad list is taken as no ads.
+                }
+                // A null, empty or unreadable list leaves the carousel unbuilt, so the pager never gets an
                 // adapter with zero pages.
                 if (response != null && response.size() > 0) {
                     // Appends, so each successful call adds its items to those already held.
@@ -497,8 +504,10 @@ public class SyActivity extends Base implements View.OnClickListener {
         Symodel symode = new Symodel();
         symode.setName("wocao");
         symodels.add(symode);
+        symode = new Symodel();
         symode.setName("wocao2");
         symodels.add(symode);
+        symode = new Symodel();
         symode.setName("wocao3");
         symodels.add(symode);
         reAdapter = new SyGridAdapter(context, symodels);
@@ -506,7 +515,7 @@ public class SyActivity extends Base implements View.OnClickListener {
         mTextview = (VerticalTextview) findViewById(R.id.logViewss);
         titleList = new ArrayList<String>();
         String[] names = "张某甲 张某乙 张某丙 张某丁 张某戊 张某己 张某庚 张某辛 张某壬 张某癸"
-                .split("张");
+                .substring(1).split(" 张");
         java.lang.String[] arr = {"1000", "1500", "2000", "2500", "3000", "3500", "4000", "4500", "5000", "5500", "6000", "6500", "7000", "7500", "8000"};
         for (int i = 0; i < names.length; i++) {
             // Math.random() is below 1, so m is always 0 to arr.length - 1, that is 0 to 14.
@@ -609,5 +618,14 @@ public class SyActivity extends Base implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
         mTextview.stopAutoScroll();//停止滚动
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the carousel's self-reposting runnable with the screen.
+        if (pager != null) {
+            pager.removeCallbacks(mPagerAction);
+        }
     }
 }

@@ -24,13 +24,16 @@ import com.wc.vantran.Webview;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -72,6 +75,12 @@ public class SecondHomeTest extends AppHarness {
 		ViewPager pager = sy.findViewById(R.id.slideshowView);
 		waitFor(() -> pager.getAdapter() != null);
 		assertEquals(3, pager.getAdapter().getCount());
+		GridView grid = sy.findViewById(R.id.gridview);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			names.add(text(grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_item)));
+		}
+		assertEquals(Arrays.asList("wocao", "wocao2", "wocao3"), names);
 
 		VerticalTextview ticker = sy.findViewById(R.id.logViewss);
 		String first = text(ticker.getCurrentView());
@@ -178,5 +187,23 @@ public class SecondHomeTest extends AppHarness {
 		Thread.sleep(500);
 		ShadowLooper.idleMainLooper();
 		assertNull(((ViewPager) sy.findViewById(R.id.slideshowView)).getAdapter());
+	}
+
+	// Rule: a device without mobile data (a wifi-only tablet) loads the ads over wifi; leaving the screen ends the carousel.
+	@Test
+	public void wifiOnlyDeviceLoadsAdsAndTheCarouselEndsWithTheScreen() {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		ActivityController<SyActivity> screen = Robolectric.buildActivity(SyActivity.class).setup();
+		ViewPager pager = screen.get().findViewById(R.id.slideshowView);
+		waitFor(() -> pager.getAdapter() != null);
+		assertEquals(3, pager.getAdapter().getCount());
+		idle(6);
+		assertEquals(1, pager.getCurrentItem());
+		screen.pause().stop().destroy();
+		idle(20);
+		assertEquals(1, pager.getCurrentItem());
 	}
 }
