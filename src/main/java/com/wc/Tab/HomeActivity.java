@@ -212,7 +212,11 @@ public class HomeActivity extends Base implements View.OnClickListener,
             public void onItemClick(AdapterView<?> parent, View itemView, int position,
                                     long id) {
                 // The list position counts the rows ahead of the data, so subtracting 2 maps it to
-                // the creditModels index. For example, position 2 is creditModels.get(0).
+                // the creditModels index. For example, position 2 is creditModels.get(0). The
+                // header rows and the load-more footer have no product.
+                if (position < 2 || position - 2 >= creditModels.size()) {
+                    return;
+                }
                 productId = String.valueOf(creditModels.get(position - 2).getId());
                  if(!TextUtils.isEmpty(productId)){
                      SPUtils.setproductId(HomeActivity.this, productId);
@@ -263,6 +267,11 @@ public class HomeActivity extends Base implements View.OnClickListener,
                                 responseInfo.result, new TypeToken<List<BusinessModel>>() {
                                 }.getType());
                         businessModels.addAll(response);
+                        if (businessModels.isEmpty()) {
+                            ToastUtils.showToast(context, "加载超时");
+                            wcdialog.dismiss();
+                            return;
+                        }
                         getcredit_ceiling();
                     }
 
@@ -273,7 +282,7 @@ public class HomeActivity extends Base implements View.OnClickListener,
 
     /**
      * This runs only from business() success, so wcdialog is already showing and businessModels
-     * holds at least the entries just added.
+     * is not empty.
      */
     private void getcredit_ceiling() {
         String posts = "https://api.service.example/customer/credit_ceiling";
@@ -604,6 +613,7 @@ public class HomeActivity extends Base implements View.OnClickListener,
             @Override
             protected void onPostExecute(Void result) {
                 creditModels.clear();
+                adapter.notifyDataSetChanged();
                 creditlist();
                 listView.hideHeaderView();
             }
@@ -682,6 +692,15 @@ public class HomeActivity extends Base implements View.OnClickListener,
             holder.txt_num.setText(String.valueOf(model.getMaxAmount()) + "元");
 
             return convertView;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the banner's self-reposting runnable with the screen.
+        if (pager != null) {
+            pager.removeCallbacks(mPagerAction);
         }
     }
 

@@ -147,6 +147,11 @@ public class HomeTest extends AppHarness {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 50, 400, 0));
 		View header = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
 		assertEquals("正在刷新...", text(header));
+		// A layout while the reload is on its way finds the list told of the emptied products.
+		waitFor(() -> ShadowDialog.getLatestDialog() != before);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
 		waitFor(() -> text(header).equals("下拉刷新") && !ShadowDialog.getLatestDialog().isShowing());
 		assertNotSame(before, ShadowDialog.getLatestDialog());
 		assertEquals(Arrays.asList("手机回收7天", "手机回收14天"), rows(list, R.id.tt1));
@@ -204,11 +209,16 @@ public class HomeTest extends AppHarness {
 		assertFalse(dialog.isShowing());
 	}
 
-	// Job 7: info not complete (content "1111"): the dialog can be cancelled, and confirming opens the product's auth list.
+	// Job 7: taps on the header rows or the footer ask for nothing; info not complete (content "1111"): the dialog can be cancelled, and confirming opens the product's auth list.
 	@Test
 	public void unfinishedInfoLeadsToProductAuthList() {
 		signIn("13900002227");
 		HomeActivity home = openHome();
+		ListView rows = home.findViewById(R.id.rmlist);
+		for (int position : new int[] {0, 1, rows.getCount() - 1}) {
+			rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		tapProduct(home, 1);
 		Dialog dialog = confirmDialog();
 		click(dialog.findViewById(R.id.button_no));
