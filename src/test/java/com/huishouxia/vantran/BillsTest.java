@@ -13,11 +13,17 @@ import com.wc.vantran.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -100,7 +106,7 @@ public class BillsTest extends AppHarness {
 	// Rule: no bills shows the tips; a disabled customer (403) is sent to log in; a refused token (401) shows the tips.
 	@Test
 	public void emptyAndRefusedLists() {
-		signIn("13900001111");
+		String token = signIn("13900001111");
 		BillsActivity bills = openBills();
 		View pendingTips = ((View) bills.findViewById(R.id.lv_bills).getParent()).findViewById(R.id.txt_tips);
 		View settledTips = ((View) bills.findViewById(R.id.lv_bills_returned).getParent()).findViewById(R.id.txt_tips);
@@ -121,5 +127,93 @@ public class BillsTest extends AppHarness {
 		assertEquals("加载超时", toast());
 		assertEquals(View.INVISIBLE, pending.getVisibility());
 		assertEquals(View.VISIBLE, settled.getVisibility());
+
+		// Leaving the tab before the 403 answer comes shows nothing and opens nothing.
+		SPUtils.settoken(app, token);
+		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("tab", "two")).setup();
+		String shown = toast();
+		left.pause().stop().destroy();
+		sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(shown, toast());
+	}
+
+	/** A bill of 100 on product 2 (14 days) arrived now, made as AppHarness.bill makes one on product 1. */
+	private String billOnProductTwo(String token) {
+		String sn = call("POST", "/customer/borrowing_record/apply", "payPassword=123456&productId=2&businessId=1&purpose="
+				+ enc("消费") + "&amount=100", token).replaceAll(".*\"content\":\"([^\"]*)\".*", "$1");
+		int id = Integer.parseInt(sn.substring(sn.length() - 4));
+		call("GET", "/admin/review?id=" + id + "&result=firstReview", null, null);
+		call("POST", "/customer/borrowing_record/contract", "id=" + id, token);
+		call("GET", "/admin/loan?id=" + id, null, null);
+		call("GET", "/admin/arrive?id=" + id, null, null);
+		return sn;
+	}
+
+	// Rule: each scroll to the end appends the next page until the last one; pulling down or coming back shows page 1 again.
+	@Test
+	public void everyPageInTurnAndBackToTheFirst() {
+		String token = signIn("13900001112");
+		readyToBorrow(token);
+		call("POST", "/customer/credit_ceiling", "productId=2&businessId=1", token);
+		List<String> settledSn = new ArrayList<>();
+		for (int i = 0; i < 30; i++) {
+			settledSn.add(0, bill(token, 100, LocalDateTime.now()));
+			paid(order(token, "full", settledSn.get(0)), 10000);
+		}
+		List<String> pendingSn = new ArrayList<>();
+		for (int i = 0; i < 25; i++) {
+			pendingSn.add(0, billOnProductTwo(token));
+		}
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("tab", "two")).setup();
+		BillsActivity bills = (BillsActivity) main.get().getLocalActivityManager().getCurrentActivity();
+		ListView pending = bills.findViewById(R.id.lv_bills);
+		ListView settled = bills.findViewById(R.id.lv_bills_returned);
+		waitFor(() -> rows(pending, R.id.txt_ordernum).size() == 10 && rows(settled, R.id.txt_ordernum).size() == 10);
+		scrollOn(pending, 3);
+		assertEquals(pendingSn, rows(pending, R.id.txt_ordernum));
+		pullDown(pending);
+		waitFor(() -> rows(pending, R.id.txt_ordernum).size() == 10);
+		assertEquals(pendingSn.subList(0, 10), rows(pending, R.id.txt_ordernum));
+		scrollOn(pending, 1);
+		main.pause().resume();
+		waitFor(() -> rows(pending, R.id.txt_ordernum).size() == 10);
+		assertEquals(pendingSn.subList(0, 10), rows(pending, R.id.txt_ordernum));
+
+		click(((RadioGroup) bills.findViewById(R.id.rg_bill_title)).getChildAt(1));
+		scrollOn(settled, 4);
+		assertEquals(settledSn, rows(settled, R.id.txt_ordernum));
+		assertEquals(View.VISIBLE, settled.getVisibility());
+		pullDown(settled);
+		waitFor(() -> rows(settled, R.id.txt_ordernum).size() == 10);
+		assertEquals(settledSn.subList(0, 10), rows(settled, R.id.txt_ordernum));
+	}
+
+	/** Scrolls to the end of the list and on past it, then lets a load that starts come in; times over. */
+	private static void scrollOn(ListView list, int times) {
+		for (int i = 0; i < times; i++) {
+			scrollToEnd(list);
+			drag(list, list.getHeight() * 0.9f, -list.getHeight() * 0.7f);
+			sleep(1200);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
+	/** Scrolls back to the top of the list and pulls it down. */
+	private static void pullDown(ListView list) {
+		for (int i = 0; i < 50 && list.getFirstVisiblePosition() > 0; i++) {
+			drag(list, 10, list.getHeight() * 0.7f);
+		}
+		drag(list, 10, list.getHeight());
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -136,11 +136,18 @@ public class PagesTest extends AppHarness {
 		assertEquals(Arrays.asList("已发货", "已发货", "已发货"), rows(goods, R.id.txt_state));
 
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new fragmentThree()).commit();
+		fragmentThree three = new fragmentThree();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, three).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		ListView points = host.findViewById(R.id.lv_jifen);
 		assertEquals(Arrays.asList("+100积分", "+100积分", "+100积分"), rows(points, R.id.txt_jifen));
 		assertEquals("完成一次按时付款", rows(points, R.id.txt_title).get(0));
+		// The view made again (the tab left and shown again) holds the same three entries.
+		host.getSupportFragmentManager().beginTransaction().detach(three).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		host.getSupportFragmentManager().beginTransaction().attach(three).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(3, rows((ListView) host.findViewById(R.id.lv_jifen), R.id.txt_jifen).size());
 
 		ListView packets = new ListView(app);
 		packets.setAdapter(new HongBaoAdapter(app, parse("[{\"state\":\"已领取\",\"money\":\"5.00\",\"times\":\"2017.8.1\"},"

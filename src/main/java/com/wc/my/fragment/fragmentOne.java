@@ -71,8 +71,9 @@ public class fragmentOne extends Fragment implements IXListViewLoadMore,IXListVi
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Fetches on every resume, so returning from another screen, such as login, requests the
-		// current pageNumber again.
+		// Fetches on every resume, so returning from another screen, such as login, loads the
+		// list again from the first page.
+		pageNumber = 1;
 		getBills();
 	}
 
@@ -105,7 +106,11 @@ public class fragmentOne extends Fragment implements IXListViewLoadMore,IXListVi
 	}
 
 	private void getBills() {
-		// A new dialog is created for each request, and each callback branch dismisses it.
+		// A new dialog is created for each request, and each callback branch dismisses it. One
+		// still up from an earlier request is closed first.
+		if (ytdialog != null) {
+			ytdialog.dismiss();
+		}
 		ytdialog = new CustomProgressDialog(getActivity(), "正在加载", R.drawable.frame);
 		ytdialog.show();
 		String posts = "https://api.lender.example/customer/borrowing_record/repayment_pending";
@@ -121,6 +126,10 @@ public class fragmentOne extends Fragment implements IXListViewLoadMore,IXListVi
 		Config.utils.send(HttpRequest.HttpMethod.GET, posts, params,new RequestCallBack<String>(){
 			@Override
 			public void onFailure(HttpException exception, String message) {
+				// The screen was left before the answer came; there is nothing left to show it on.
+				if (getActivity() == null) {
+					return;
+				}
 				// A 403 is treated as an expired login and opens LoginActivity. List and tips
 				// visibility are left as they were.
 				if (exception.getExceptionCode() == 403) {  //登录超时
@@ -141,7 +150,7 @@ public class fragmentOne extends Fragment implements IXListViewLoadMore,IXListVi
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 
-				System.out.println("-----result---->" + responseInfo.result.toString());
+				System.out.println("-----result---->" + responseInfo.result);
 
 				// A null or empty body shows the tips view instead of the list.
 				if (!TextUtils.isEmpty(responseInfo.result) && !responseInfo.result.equals("")) {
@@ -206,18 +215,20 @@ public class fragmentOne extends Fragment implements IXListViewLoadMore,IXListVi
 			protected void onPostExecute(Void result) {
 				lv_bills.hideHeaderView();
 				if (arrayList!=null&&arrayList.size()>0){
-					// pageNumber is not changed here, so the refetch requests the current page.
 					arrayList.clear();
+					bAdapter.notifyDataSetChanged();
 				}
 				lv_bills.hideFooterView();
+				// The refetch starts again from the first page.
+				pageNumber = 1;
 				getBills();
 			}}.execute();
 	}
 	@Override
 	public void onLoadMore() {
-		// With 10 items per page, a total of 25 gives (25/10)+1 = 3, so page 3 or higher means
-		// there is nothing left to load.
-		if (pageNumber >= (totalPages/10)+1) {
+		// With 10 items per page, a total of 25 or 30 gives (total+9)/10 = 3 pages, so page 3 or
+		// higher means there is nothing left to load.
+		if (pageNumber >= (totalPages+9)/10) {
 			lv_bills.hideFooterView();
 		}else if (totalPages<=10){
 			lv_bills.hideFooterView();
@@ -234,13 +245,8 @@ public class fragmentOne extends Fragment implements IXListViewLoadMore,IXListVi
 
 				@Override
 				protected void onPostExecute(Void result) {
-					// Sets pageNumber to the last page. A total of 30 gives page 3, and a total of
-					// 25 also gives page 3.
-					if (totalPages % 10==0) {
-						pageNumber = totalPages/10;
-					}else {
-						pageNumber = totalPages/10+1 ;
-					}
+					// Moves on to the next page, which is appended to the list.
+					pageNumber++;
 					getBills();
 					lv_bills.hideFooterView();
 				}}.execute();

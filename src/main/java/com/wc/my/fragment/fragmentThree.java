@@ -35,8 +35,9 @@ public class fragmentThree extends Fragment {
 	}
 
 	private void initView(View v) {
-		// mList is a field that is never cleared, so each onCreateView on the same fragment
-		// instance appends three more entries.
+		// mList is a field kept by the fragment instance, so it is cleared before each new view
+		// fills it.
+		mList.clear();
 		for (int i = 0; i < 3; i++) {
 			model = new jifenModel();
 			model.setJifen("+100积分");

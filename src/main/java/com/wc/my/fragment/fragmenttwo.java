@@ -109,6 +109,10 @@ public class fragmenttwo extends Fragment implements IXListViewLoadMore, IXListV
 		Config.utils.send(HttpRequest.HttpMethod.GET, posts, params,new RequestCallBack<String>(){
 			@Override
 			public void onFailure(HttpException exception, String message) {
+				// The screen was left before the answer came; there is nothing left to show it on.
+				if (getActivity() == null) {
+					return;
+				}
 				// A 403 is treated as an expired login and opens LoginActivity without changing
 				// list visibility.
 				if (exception.getExceptionCode() == 403) {  //登录超时
@@ -128,7 +132,7 @@ public class fragmenttwo extends Fragment implements IXListViewLoadMore, IXListV
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 
-				System.out.println("-----result---->" + responseInfo.result.toString());
+				System.out.println("-----result---->" + responseInfo.result);
 
 				// A null or empty body hides the list and shows the tips view.
 				if (!TextUtils.isEmpty(responseInfo.result) && !responseInfo.result.equals("")) {
@@ -187,18 +191,20 @@ public class fragmenttwo extends Fragment implements IXListViewLoadMore, IXListV
 			protected void onPostExecute(Void result) {
 				lv_bills.hideHeaderView();
 				if (arrayList!=null && arrayList.size()>0){
-					// pageNumber is not changed, so the refetch requests the current page.
 					arrayList.clear();
+					bAdapter.notifyDataSetChanged();
 				}
+				// The refetch starts again from the first page.
+				pageNumber = 1;
 				getBills();
 			}}.execute();
 	}
 
 	@Override
 	public void onLoadMore() {
-		// With 10 items per page, a total of 25 gives (25/10)+1 = 3, so page 3 or higher stops
-		// loading.
-		if (pageNumber >= (totalPages/10)+1) {
+		// With 10 items per page, a total of 25 or 30 gives (total+9)/10 = 3 pages, so page 3 or
+		// higher stops loading.
+		if (pageNumber >= (totalPages+9)/10) {
 			lv_bills.hideFooterView();
 		}else if (totalPages<=10){
 			lv_bills.hideFooterView();
@@ -215,13 +221,8 @@ public class fragmenttwo extends Fragment implements IXListViewLoadMore, IXListV
 
 				@Override
 				protected void onPostExecute(Void result) {
-					// Sets pageNumber to the last page. A total of 30 gives page 3, and a total of
-					// 25 also gives page 3.
-					if (totalPages % 10==0) {
-						pageNumber = totalPages/10;
-					}else {
-						pageNumber = totalPages/10+1 ;
-					}
+					// Moves on to the next page, which is appended to the list.
+					pageNumber++;
 					getBills();
 					lv_bills.hideFooterView();
 				}}.execute();
