@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -128,15 +129,16 @@ public class BillsTest extends AppHarness {
 		assertEquals(View.INVISIBLE, pending.getVisibility());
 		assertEquals(View.VISIBLE, settled.getVisibility());
 
-		// Leaving the tab before the 403 answer comes shows nothing and opens nothing.
+		// Coming back to the bills and leaving again before the 403 answer comes shows nothing and opens nothing.
 		SPUtils.settoken(app, token);
 		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class,
 				new Intent(app, MainActivity.class).putExtra("tab", "two")).setup();
-		String shown = toast();
-		left.pause().stop().destroy();
+		waitForStarted(left.get(), LoginActivity.class);
+		int toasts = ShadowToast.shownToastCount();
+		left.pause().resume().pause().stop().destroy();
 		sleep(500);
 		ShadowLooper.idleMainLooper();
-		assertEquals(shown, toast());
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	/** A bill of 100 on product 2 (14 days) arrived now, made as AppHarness.bill makes one on product 1. */

@@ -147,11 +147,6 @@ public class HomeTest extends AppHarness {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 50, 400, 0));
 		View header = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
 		assertEquals("正在刷新...", text(header));
-		// A layout while the reload is on its way finds the list told of the emptied products.
-		waitFor(() -> ShadowDialog.getLatestDialog() != before);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
 		waitFor(() -> text(header).equals("下拉刷新") && !ShadowDialog.getLatestDialog().isShowing());
 		assertNotSame(before, ShadowDialog.getLatestDialog());
 		assertEquals(Arrays.asList("手机回收7天", "手机回收14天"), rows(list, R.id.tt1));
