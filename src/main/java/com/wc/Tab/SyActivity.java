@@ -356,8 +356,8 @@ public class SyActivity extends Base implements View.OnClickListener {
                 } catch (JsonSyntaxException e) {
                     // A body that is not an ad list is taken as no ads.
                 }
-                // A null, empty or unreadable list leaves the carousel unbuilt, so the pager never gets an
-                // adapter with zero pages.
+                // A null, empty or unreadable list leaves the carousel unbuilt, so the pager never
+                // gets an adapter with zero pages.
                 if (response != null && response.size() > 0) {
                     // Appends, so each successful call adds its items to those already held.
                     imgPojo.addAll(response);
