@@ -342,13 +342,11 @@ public class HomeActivity extends Base implements View.OnClickListener,
      * only closes the dialog.
      */
     private void dolig() {
-        getLayoutInflater();
         View view = LayoutInflater.from(context).inflate(
                 R.layout.my_lianxiwomen_dolig, null);
         dialog = new Dialog(context,
                 R.style.transparentFrameWindowStyle);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        dialog.setContentView(view, new ActionBar.LayoutParams(-1, -2));
+        dialog.setContentView(view, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.main_menu_animstyle);
         WindowManager.LayoutParams wl = window.getAttributes();
