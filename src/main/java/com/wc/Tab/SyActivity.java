@@ -347,7 +347,7 @@ public class SyActivity extends Base implements View.OnClickListener {
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-                String result = (String) arg0.result;
+                String result = arg0.result;
                 Gson gson = new Gson();
                 List<ImgPojo> response = null;
                 try {
@@ -488,7 +488,7 @@ public class SyActivity extends Base implements View.OnClickListener {
                     @Override
                     public void handleMessage(Message msg) {
                         // 千万别忘了告诉控件刷新完毕了哦！
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(MyRefreshLayout.SUCCEED);
                     }
                 }.sendEmptyMessageDelayed(0, 2000);
             }
@@ -600,9 +600,9 @@ public class SyActivity extends Base implements View.OnClickListener {
             np_numberProgressBar.setProgress(progress);
             handler.sendEmptyMessageDelayed(WHAT_INCREASE, getRadomNumber(50, 200));
             // The removal must come after the send. It cancels the tick just queued, so the chain
-            // stops at 50. The literal 1 is WHAT_INCREASE.
+            // stops at 50.
             if (progress >= 50)
-                handler.removeMessages(1);
+                handler.removeMessages(WHAT_INCREASE);
         }
 
     };
