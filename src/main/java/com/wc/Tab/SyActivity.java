@@ -516,7 +516,7 @@ public class SyActivity extends Base implements View.OnClickListener {
         titleList = new ArrayList<String>();
         String[] names = "张某甲 张某乙 张某丙 张某丁 张某戊 张某己 张某庚 张某辛 张某壬 张某癸"
                 .substring(1).split(" 张");
-        java.lang.String[] arr = {"1000", "1500", "2000", "2500", "3000", "3500", "4000", "4500", "5000", "5500", "6000", "6500", "7000", "7500", "8000"};
+        String[] arr = {"1000", "1500", "2000", "2500", "3000", "3500", "4000", "4500", "5000", "5500", "6000", "6500", "7000", "7500", "8000"};
         for (int i = 0; i < names.length; i++) {
             // Math.random() is below 1, so m is always 0 to arr.length - 1, that is 0 to 14.
             int m = (int) (Math.random() * arr.length);
