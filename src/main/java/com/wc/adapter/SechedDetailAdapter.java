@@ -55,7 +55,7 @@ public class SechedDetailAdapter extends BaseAdapter {
             mHolder.txt_jindudetail_rule=(TextView) convertView.findViewById(R.id.txt_jindudetail_rule);
             mHolder.txt_jindudetail_wx=(TextView) convertView.findViewById(R.id.txt_jindudetail_wx);
             mHolder.img_point_one=(ImageView) convertView.findViewById(R.id.img_point_one);
-            mHolder.v_line=(View) convertView.findViewById(R.id.v_line);
+            mHolder.v_line=convertView.findViewById(R.id.v_line);
             convertView.setTag(mHolder);
         } else {
             mHolder = (ViewHolder) convertView.getTag();
