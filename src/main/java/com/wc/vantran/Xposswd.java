@@ -111,7 +111,7 @@ public class Xposswd extends Base implements View.OnClickListener {
 								finish();
 								loading.dismiss();
 						} else {
-							Toast.makeText(Xposswd.this, "" + loginModel.getContent().toString(), 0)
+							Toast.makeText(Xposswd.this, "" + loginModel.getContent().toString(), Toast.LENGTH_SHORT)
 									.show();
 							loading.dismiss();
 						}
