@@ -110,9 +110,9 @@ public class Invitation_yq extends Base implements View.OnClickListener{
 		tab1= (RelativeLayout) findViewById(R.id.tab1);
 		tab2= (RelativeLayout) findViewById(R.id.tab2);
 		tab3 = (RelativeLayout) findViewById(R.id.tab3);
-		view1 = (View) findViewById(R.id.view1);
-		view2 = (View) findViewById(R.id.view2);
-		view3 = (View) findViewById(R.id.view3);
+		view1 = findViewById(R.id.view1);
+		view2 = findViewById(R.id.view2);
+		view3 = findViewById(R.id.view3);
 		fanh.setOnClickListener(this);
 		tab1.setOnClickListener(this);
 		tab2.setOnClickListener(this);
