@@ -78,7 +78,7 @@ public class BorrowMoney_Detail extends Base implements View.OnClickListener, On
     private double kynum;// 可用额度
     private double fuwu;// 服务费利率
     private double lilv;// 利率
-    private int i = 0;// 金额数传值
+    private int loanAmount = 0;// 金额数传值
     private double sjfei;// 手续费
     private double t, t2;// 服务费,利息
     int num;
@@ -112,12 +112,12 @@ public class BorrowMoney_Detail extends Base implements View.OnClickListener, On
         purpose = getIntent().getStringExtra("purpose");
         // Whole-yuan amount the user applied for; it is also what is posted as "amount" in
         // apply().
-        i = getIntent().getIntExtra("is", 0);
+        loanAmount = getIntent().getIntExtra("is", 0);
         // Both rates are percentages applied on top of interestRate, also a percentage. Example:
-        // i=1000, interestRate=100, fuwu=5 gives t = 1000 * 1.00 * 0.05 = 50.
-        t = i * ((interestRate / 100) * fuwu / 100);
-        // Same form with lilv. Example: i=1000, interestRate=100, lilv=3 gives t2 = 30.
-        t2 = i * ((interestRate / 100) * lilv / 100);
+        // loanAmount=1000, interestRate=100, fuwu=5 gives t = 1000 * 1.00 * 0.05 = 50.
+        t = loanAmount * ((interestRate / 100) * fuwu / 100);
+        // Same form with lilv. Example: loanAmount=1000, interestRate=100, lilv=3 gives t2 = 30.
+        t2 = loanAmount * ((interestRate / 100) * lilv / 100);
         // The cast truncates toward zero, so 1999.99 becomes 1999.
         num = (int) kynum;
         iniview();
@@ -148,10 +148,10 @@ public class BorrowMoney_Detail extends Base implements View.OnClickListener, On
         fwfytext.setText(df.format(t) + "元");
         // Net payout is the amount minus service fee and interest. With the figures above: 1000 -
         // 50 - 30 = 920.00.
-        sjdztext.setText(df.format(i - t - t2) + "元");
+        sjdztext.setText(df.format(loanAmount - t - t2) + "元");
         lvtext.setText(df.format(t2) + "元");
-        dqyh.setText(df.format(i) + "元");
-        txt_tamont.setText("" + df.format(i) + "元");
+        dqyh.setText(df.format(loanAmount) + "元");
+        txt_tamont.setText("" + df.format(loanAmount) + "元");
         lptext.setText(tiem + "天");
         nextbutton.setText("下一步");
     }
@@ -278,7 +278,7 @@ public class BorrowMoney_Detail extends Base implements View.OnClickListener, On
         fytext4 = (TextView) view.findViewById(R.id.fytext4);
         fytext4.setText("￥" + df.format(t2));
         fytext5 = (TextView) view.findViewById(R.id.fytext5);
-        fytext5.setText("￥" + df.format(i));
+        fytext5.setText("￥" + df.format(loanAmount));
         fytext6 = (TextView) view.findViewById(R.id.fytext6);
         fytext6.setText("￥" + df.format(sjfei));
         SpannableString spannableString = new SpannableString("费用和价值根据风险定价模型综合评估，回收金额到账过后，合约立即生效。若您出现违约的情况，可能降低您的个人网络征信，而且会视情况严重与否，将违约数据上报于互联网个人征信系统，并申请司法或仲裁手段依法处理。");
@@ -345,7 +345,7 @@ public class BorrowMoney_Detail extends Base implements View.OnClickListener, On
         RequestParams params = new RequestParams();
         params.addHeader("Authorization", SPUtils.gettoken(context));
         params.addBodyParameter("purpose", purpose);// 用途 映射-申请借款原因
-        params.addBodyParameter("amount", String.valueOf(i));// 用户申请金额 映射-贷款金额
+        params.addBodyParameter("amount", String.valueOf(loanAmount));// 用户申请金额 映射-贷款金额
         params.addBodyParameter("businessId", id);// 借贷记录编号
         params.addBodyParameter("productId", productId);// 产品身体唯一标识
         params.addBodyParameter("payPassword", pawmm);// 交易密码
