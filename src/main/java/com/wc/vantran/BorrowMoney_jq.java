@@ -338,26 +338,26 @@ public class BorrowMoney_jq extends Base implements OnClickListener, OnWheelChan
 
     private void onTouchChange(String type, int action) {
         if ("mius".equals(type)) {
-            if (0 == action) {
+            if (MotionEvent.ACTION_DOWN == action) {
                 miusThread = new MiusThread();
                 isOnLongClick = true;
                 miusThread.start();
-            } else if (1 == action) {
+            } else if (MotionEvent.ACTION_UP == action) {
                 if (null != miusThread)
                     isOnLongClick = false;
-            } else if (2 == action) {
+            } else if (MotionEvent.ACTION_MOVE == action) {
                 if (null != miusThread)
                     isOnLongClick = true;
             }
         } else if ("plus".equals(type)) {
-            if (0 == action) {
+            if (MotionEvent.ACTION_DOWN == action) {
                 plusThread = new PlusThread();
                 isOnLongClick = true;
                 plusThread.start();
-            } else if (1 == action) {
+            } else if (MotionEvent.ACTION_UP == action) {
                 if (null != plusThread)
                     isOnLongClick = false;
-            } else if (2 == action) {
+            } else if (MotionEvent.ACTION_MOVE == action) {
                 if (null != plusThread)
                     isOnLongClick = true;
             }
