@@ -135,7 +135,7 @@ public class BorrowMoney_jq extends Base implements OnClickListener, OnWheelChan
         // above the soft keyboard without re-laying out the fee rows.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.loan_jk);
-        setColor(context, 0xFFFFFFFF);
+        setColor(context, Color.WHITE);
         id = getIntent().getStringExtra("id");
         productId = getIntent().getStringExtra("productId");
         // All numeric extras arrive as strings. A missing extra makes Double.valueOf throw
