@@ -508,7 +508,7 @@ public class BorrowMoney_jq extends Base implements OnClickListener, OnWheelChan
 
         } else if (preAmount > num) {
             ToastUtils.showTextToast(context, "额度不足,请提升您的额度");
-            preAmount =(int) num;
+            preAmount = num;
 
         }
         return preAmount;
