@@ -37,7 +37,7 @@ public class Password_Jy2 extends Base implements View.OnClickListener {
     private RadioButton fanh;
     private PayPwdEditText payPwdEditText;
     private String biaos;
-    private String str1;
+    private String mima;
     CustomProgressDialog wcdialog;
     private String yzm;
 
@@ -51,7 +51,7 @@ public class Password_Jy2 extends Base implements View.OnClickListener {
         }
         // "biaos" is read whatever the flag says. "yzm" is only read when jymm is "true".
         biaos=getIntent().getStringExtra("biaos");
-        str1=getIntent().getStringExtra("mima");
+        mima=getIntent().getStringExtra("mima");
         iniview();
         // This step is registered with CacheActivity2, which the success branches clear through
         // finishActivity().
@@ -66,8 +66,8 @@ public class Password_Jy2 extends Base implements View.OnClickListener {
         payPwdEditText.setOnTextFinishListener(new PayPwdEditText.OnTextFinishListener() {
             @Override
             public void onFinish(String str) {
-                // str1 is the first entry. A mismatch only shows a toast, and nothing is posted.
-                if(str1.equals(str)){
+                // mima is the first entry. A mismatch only shows a toast, and nothing is posted.
+                if(mima.equals(str)){
                     // "modify" and "forgot" update the password with a captcha. "copyyhk" and any
                     // other value save it without one.
                     if(biaos.equals("modify")){
@@ -95,7 +95,7 @@ public class Password_Jy2 extends Base implements View.OnClickListener {
         String posts= "https://api.service.example/customer/pay_password/save";
         RequestParams params = new RequestParams();
         params.addHeader("Authorization",SPUtils.gettoken(context));
-        params.addBodyParameter("password", str1);
+        params.addBodyParameter("password", mima);
         Config.utils.send(HttpRequest.HttpMethod.POST,posts,params,new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
@@ -159,7 +159,7 @@ public class Password_Jy2 extends Base implements View.OnClickListener {
         String posts= "https://api.service.example/customer/pay_password/update";
         RequestParams params = new RequestParams();
         params.addHeader("Authorization",SPUtils.gettoken(context));
-        params.addBodyParameter("password", str1);
+        params.addBodyParameter("password", mima);
         params.addBodyParameter("captcha", yzm);
         Config.utils.send(HttpRequest.HttpMethod.POST,posts,params,new RequestCallBack<String>() {
             @Override
