@@ -81,7 +81,6 @@ public class PayResultActivity extends Base {
 	}
 
 	private void daolg() {
-		getLayoutInflater();
 		View view = LayoutInflater.from(PayResultActivity.this).inflate(
 				R.layout.my_lianxiwomen_dolig, null);
 		// 设置背景
