@@ -148,7 +148,6 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 		phone = edit_name.getText().toString();
 		enpassword = edit_pass.getText().toString();
 		Pattern pattern = Pattern.compile(getString(R.string.phone_expression));
-		pattern.matcher(phone);
 		
 		if (TextUtils.isEmpty(phone)) {
 			ToastUtils.showToast(this, "请输入手机号");
