@@ -221,7 +221,7 @@ public class Photography_Acitvity extends Activity implements Callback {
 				camera = null;
 			} catch (NullPointerException e) {
 				Toast.makeText(Photography_Acitvity.this,
-						getResources().getString(R.string.permission_error), 0)
+						getResources().getString(R.string.permission_error), Toast.LENGTH_SHORT)
 						.show();
 				finish();
 			}
@@ -270,7 +270,7 @@ public class Photography_Acitvity extends Activity implements Callback {
 				camera.startPreview();
 			} catch (NullPointerException e) {
 				Toast.makeText(Photography_Acitvity.this,
-						getResources().getString(R.string.permission_error), 0)
+						getResources().getString(R.string.permission_error), Toast.LENGTH_SHORT)
 						.show();
 				finish();
 			}
