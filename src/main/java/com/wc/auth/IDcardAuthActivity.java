@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -293,8 +292,6 @@ public class IDcardAuthActivity extends Activity implements View.OnClickListener
 	//压缩图片
 	public Bitmap getSmallBitmap(String filePath) {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
-		/* 取得当前显示器 */
-		getWindowManager().getDefaultDisplay();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(filePath, options);
 		options.inSampleSize = IDcardAuthActivity.calculateInSampleSize(options, 480, 800);
@@ -380,7 +377,6 @@ public class IDcardAuthActivity extends Activity implements View.OnClickListener
 	 * 保存方法
 	 */
 	private String keepBitmap(Bitmap mBitmap) {
-		Environment.getExternalStorageState();
 		 String path = System.currentTimeMillis()
 		 + ".jpg";
 		 File f = new File(
