@@ -125,7 +125,6 @@ public class HouseAuthActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void openViewReturn(final String[] items,final int type) {
-		getLayoutInflater();
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.layout_workauth, null);
 		
