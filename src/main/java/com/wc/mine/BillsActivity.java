@@ -56,7 +56,7 @@ public class BillsActivity extends FragmentActivity {
 	private final int currentIndicatorLeft = 0;
 	ArrayList<BillsPaymentModel.Rows> arrayList = new ArrayList<BillsPaymentModel.Rows>();
 	int pageNumber = 1;
-	private int totalPages;
+	private int total;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -217,13 +217,13 @@ public class BillsActivity extends FragmentActivity {
 				Gson gson = new Gson();
 				BillsPaymentModel response = gson.fromJson(responseInfo.result, new TypeToken<BillsPaymentModel>(){}.getType());
 				
-				// An empty or missing rows list leaves arrayList and totalPages unchanged.
+				// An empty or missing rows list leaves arrayList and total unchanged.
 				if(response.getRows()==null || response.getRows().size()<=0){
 					ToastUtils.showToast(BillsActivity.this, "您还未有借款记录");	
 				}else {
 
 					// A non-numeric total makes Integer.valueOf throw NumberFormatException.
-					totalPages = Integer.valueOf(response.getTotal());
+					total = Integer.valueOf(response.getTotal());
 					if(pageNumber == 1){
 						arrayList.clear();
 					}

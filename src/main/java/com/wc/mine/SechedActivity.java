@@ -70,7 +70,7 @@ public class SechedActivity extends Base implements
 	private int indicatorWidth;
 	private LayoutInflater mInflater;
 	private int pageNumber = 1; // 当前页码
-	private int totalPages;
+	private int total;
 	
 	private List<Rowslist> rowslists = new ArrayList<Rowslist>();
 	private RelativeLayout nulllayout;
@@ -143,7 +143,7 @@ public class SechedActivity extends Base implements
                  if(!response.getTotal().equals("0")){
                 	 nulllayout.setVisibility(View.GONE);
                 	 lv_jindu.setVisibility(View.VISIBLE);
-               	 	 totalPages = Integer.valueOf(response.getTotal());
+               	 	 total = Integer.valueOf(response.getTotal());
                	 	 // Page 1 replaces the rows. Later pages append to them.
                	 	 if(pageNumber == 1){
                	 		rowslists.clear(); 
@@ -328,9 +328,9 @@ public class SechedActivity extends Base implements
 	@Override
 	public void onLoadMore() {
 		// 看加载到的数据是否等于总数据条数
-		if (pageNumber * 10 >= totalPages) {
+		if (pageNumber * 10 >= total) {
 			lv_jindu.hideFooterView();
-		} else if (totalPages <= 10) {
+		} else if (total <= 10) {
 			lv_jindu.hideFooterView();
 		} else {
 			new AsyncTask<Void, Void, Void>() {

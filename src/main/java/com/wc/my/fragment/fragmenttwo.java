@@ -46,7 +46,7 @@ public class fragmenttwo extends Fragment implements IXListViewLoadMore, IXListV
 	/**
 	 * Set from the response's total. onLoadMore divides it by 10 items per page.
 	 */
-	private int totalPages;
+	private int total;
 	private TextView txt_tips;
 	private int pageNumber=1;
 
@@ -142,7 +142,7 @@ public class fragmenttwo extends Fragment implements IXListViewLoadMore, IXListV
 					if (response.getRows()!=null &&response.getRows().size()>0) {
 						// Integer.valueOf throws NumberFormatException if total is missing or not
 						// numeric.
-						totalPages = Integer.valueOf(response.getTotal());
+						total = Integer.valueOf(response.getTotal());
 						// Page 1 replaces the list contents; any other page appends to it.
 						if (pageNumber == 1){
 							arrayList.clear();
@@ -204,12 +204,12 @@ public class fragmenttwo extends Fragment implements IXListViewLoadMore, IXListV
 	public void onLoadMore() {
 		// With 10 items per page, a total of 25 or 30 gives (total+9)/10 = 3 pages, so page 3 or
 		// higher stops loading.
-		if (pageNumber >= (totalPages+9)/10) {
+		if (pageNumber >= (total+9)/10) {
 			lv_bills.hideFooterView();
-		}else if (totalPages<=10){
+		}else if (total<=10){
 			lv_bills.hideFooterView();
 		}
-		else if (totalPages>1 && pageNumber<totalPages) {
+		else if (total>1 && pageNumber<total) {
 
 			new AsyncTask<Void, Void, Void>(){
 
