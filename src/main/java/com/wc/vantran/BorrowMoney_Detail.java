@@ -80,7 +80,7 @@ public class BorrowMoney_Detail extends Base implements View.OnClickListener, On
     private double lilv;// 利率
     private int loanAmount = 0;// 金额数传值
     private double sjfei;// 手续费
-    private double t, t2;// 服务费,利息
+    private double serviceFee, interestFee;// 服务费,利息
     int num;
     int w;
     private final int iStep = 100;
@@ -114,10 +114,10 @@ public class BorrowMoney_Detail extends Base implements View.OnClickListener, On
         // apply().
         loanAmount = getIntent().getIntExtra("is", 0);
         // Both rates are percentages applied on top of interestRate, also a percentage. Example:
-        // loanAmount=1000, interestRate=100, fuwu=5 gives t = 1000 * 1.00 * 0.05 = 50.
-        t = loanAmount * ((interestRate / 100) * fuwu / 100);
-        // Same form with lilv. Example: loanAmount=1000, interestRate=100, lilv=3 gives t2 = 30.
-        t2 = loanAmount * ((interestRate / 100) * lilv / 100);
+        // loanAmount=1000, interestRate=100, fuwu=5 gives serviceFee = 1000 * 1.00 * 0.05 = 50.
+        serviceFee = loanAmount * ((interestRate / 100) * fuwu / 100);
+        // Same form with lilv. Example: loanAmount=1000, interestRate=100, lilv=3 gives interestFee = 30.
+        interestFee = loanAmount * ((interestRate / 100) * lilv / 100);
         // The cast truncates toward zero, so 1999.99 becomes 1999.
         num = (int) kynum;
         iniview();
@@ -145,11 +145,11 @@ public class BorrowMoney_Detail extends Base implements View.OnClickListener, On
         fanh.setOnClickListener(this);
         qixian.setOnClickListener(this);
         nextbutton.setOnClickListener(this);
-        fwfytext.setText(df.format(t) + "元");
+        fwfytext.setText(df.format(serviceFee) + "元");
         // Net payout is the amount minus service fee and interest. With the figures above: 1000 -
         // 50 - 30 = 920.00.
-        sjdztext.setText(df.format(loanAmount - t - t2) + "元");
-        lvtext.setText(df.format(t2) + "元");
+        sjdztext.setText(df.format(loanAmount - serviceFee - interestFee) + "元");
+        lvtext.setText(df.format(interestFee) + "元");
         dqyh.setText(df.format(loanAmount) + "元");
         txt_tamont.setText("" + df.format(loanAmount) + "元");
         lptext.setText(tiem + "天");
@@ -274,9 +274,9 @@ public class BorrowMoney_Detail extends Base implements View.OnClickListener, On
         fytext2 = (TextView) view.findViewById(R.id.fytext2);
         fytext2.setText(tiem + "天");
         fytext3 = (TextView) view.findViewById(R.id.fytext3);
-        fytext3.setText("￥" + df.format(t));
+        fytext3.setText("￥" + df.format(serviceFee));
         fytext4 = (TextView) view.findViewById(R.id.fytext4);
-        fytext4.setText("￥" + df.format(t2));
+        fytext4.setText("￥" + df.format(interestFee));
         fytext5 = (TextView) view.findViewById(R.id.fytext5);
         fytext5.setText("￥" + df.format(loanAmount));
         fytext6 = (TextView) view.findViewById(R.id.fytext6);
