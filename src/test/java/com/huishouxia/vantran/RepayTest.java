@@ -25,6 +25,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,7 +139,7 @@ public class RepayTest extends AppHarness {
 
 	// Rule: the detail screen's countdown ends when the screen is closed.
 	@Test
-	public void countdownEndsWithTheScreen() {
+	public void countdownEndsWithTheScreen() throws InterruptedException {
 		Intent intent = billButton(LocalDateTime.now(), R.id.txt_return);
 		Set<Thread> countdowns = countdowns();
 		ActivityController<BillDetailActivity> c = Robolectric.buildActivity(BillDetailActivity.class, intent).setup();
@@ -147,7 +148,10 @@ public class RepayTest extends AppHarness {
 		started.removeAll(countdowns);
 		assertEquals(1, started.size());
 		c.pause().stop().destroy();
-		waitFor(() -> !started.iterator().next().isAlive());
+		// Joined off the main looper: the card lookup's answer, still on its way, is not for a closed screen.
+		Thread countdown = started.iterator().next();
+		countdown.join(10000);
+		assertFalse(countdown.isAlive());
 	}
 
 	/** The threads running a detail screen's countdown. */
