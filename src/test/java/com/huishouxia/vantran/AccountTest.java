@@ -24,11 +24,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-4 and job 1's reset half: the agreement, log in, reset the password, and the checks they rest on. */
+/** The agreement, log in, reset the password, and the checks they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppHarness {
 
-	// Job 2: the agreement link opens registration terms, the tick gates the button, a wrong SMS code is refused.
+	// The agreement link opens registration terms, the tick gates the button, a wrong SMS code is refused.
 	@Test
 	public void agreementTickAndWrongCode() {
 		RegisterActivity register = open(RegisterActivity.class);
@@ -56,7 +56,7 @@ public class AccountTest extends AppHarness {
 		assertNull(shadowOf(register).getNextStartedActivity());
 	}
 
-	// Job 3: show/hide flips the password mask; a wrong password is refused by the backend and stores nothing.
+	// Show/hide flips the password mask; a wrong password is refused by the backend and stores nothing.
 	@Test
 	public void showHidePasswordAndWrongPassword() {
 		registered("13900003333");
@@ -76,7 +76,7 @@ public class AccountTest extends AppHarness {
 		assertEquals("", SPUtils.gettoken(app));
 	}
 
-	// Job 4 (and job 1's prefill): reset with the SMS code, wrong code first, then log in with the new password.
+	// Reset with the SMS code, wrong code first, then log in with the new password.
 	@Test
 	public void resetPasswordThenLogIn() {
 		registered("13900004444");
@@ -104,7 +104,7 @@ public class AccountTest extends AppHarness {
 		assertFalse(SPUtils.gettoken(app).isEmpty());
 	}
 
-	// Rules: the form checks of register, login and reset stop an empty field or a wrong phone number.
+	// The form checks of register, login and reset stop an empty field or a wrong phone number.
 	@Test
 	public void formChecks() {
 		RegisterActivity register = open(RegisterActivity.class);

@@ -91,7 +91,7 @@ public class AuthTest extends AppHarness {
 		return toast();
 	}
 
-	// Job 16: the centre's grid and a product's list show the items and their state, and open each item's screen.
+	// The centre's grid and a product's list show the items and their state, and open each item's screen.
 	@Test
 	public void centresShowItemsAndOpenTheirScreens() {
 		String token = signIn("13900004444");
@@ -120,7 +120,7 @@ public class AuthTest extends AppHarness {
 		assertEquals("homeauth", waitForStarted(product, SmAuthTwoActivity.class).getStringExtra("tagId"));
 	}
 
-	// Job 16: a grid cell or list row made for one item and reused for another shows that item's own state.
+	// A grid cell or list row made for one item and reused for another shows that item's own state.
 	@Test
 	public void reusedCellsShowTheirOwnItem() {
 		ArrayList<AutheModel> items = new ArrayList<>(Arrays.asList(
@@ -138,7 +138,7 @@ public class AuthTest extends AppHarness {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.txt_view).getVisibility());
 	}
 
-	// Job 16: real name by face check: name and ID number, camera permission, the liveness check, back to the centre.
+	// Real name by face check: name and ID number, camera permission, the liveness check, back to the centre.
 	@Test
 	public void realNameByFaceCheck() {
 		String token = signIn("13900004444");
@@ -157,7 +157,7 @@ public class AuthTest extends AppHarness {
 				.contains("{\"name\":\"实名认证\",\"isExpired\":false,\"isAuthenticated\":true}"));
 	}
 
-	// Job 16: Zhima credit: the backend's verification URL opens in Alipay.
+	// Zhima credit: the backend's verification URL opens in Alipay.
 	@Test
 	public void zhimaCreditOpensAlipay() {
 		signIn("13900004444");
@@ -176,7 +176,7 @@ public class AuthTest extends AppHarness {
 				view[0].getDataString());
 	}
 
-	// Job 16: three ID card photos taken with the camera and uploaded, then sent; sending too early is refused.
+	// Three ID card photos taken with the camera and uploaded, then sent; sending too early is refused.
 	@Test
 	public void idCardPhotosWithTheCamera() {
 		signIn("13900004444");
@@ -198,7 +198,7 @@ public class AuthTest extends AppHarness {
 		assertArrayEquals(urls, ReflectionHelpers.getField(customer, "idPhotos"));
 	}
 
-	// Job 16: the camera screen switched to the front camera turns its photo to portrait for that camera, and its
+	// The camera screen switched to the front camera turns its photo to portrait for that camera, and its
 	// torch button leaves a camera without a torch alone.
 	@Test
 	public void frontCameraRotationAndTorch() {
@@ -222,7 +222,7 @@ public class AuthTest extends AppHarness {
 		assertNotEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
 	}
 
-	// Job 16: house: three addresses and two choices picked from the lists; a missing choice is named.
+	// House: three addresses and two choices picked from the lists; a missing choice is named.
 	@Test
 	public void houseWithPickedChoices() {
 		signIn("13900004444");
@@ -245,7 +245,7 @@ public class AuthTest extends AppHarness {
 		assertTrue(house.isFinishing());
 	}
 
-	// Job 16: bank card: the bank list, the agreement and its tick, then the card bound and back to the centre.
+	// Bank card: the bank list, the agreement and its tick, then the card bound and back to the centre.
 	@Test
 	public void bankCardWithBankListAndAgreement() {
 		signIn("13900004444");
@@ -273,7 +273,7 @@ public class AuthTest extends AppHarness {
 				waitForStarted(card, AuthActivity.class).getFlags());
 	}
 
-	// Job 16: emergency contacts: an empty name and a wrong phone number are named, then both contacts are sent.
+	// Emergency contacts: an empty name and a wrong phone number are named, then both contacts are sent.
 	@Test
 	public void emergencyContacts() {
 		signIn("13900004444");
@@ -293,7 +293,7 @@ public class AuthTest extends AppHarness {
 		assertTrue(form.isFinishing());
 	}
 
-	// Job 16: Taobao: the waiting screen asks for the Taobao authentication, counts the seconds down and closes.
+	// Taobao: the waiting screen asks for the Taobao authentication, counts the seconds down and closes.
 	@Test
 	public void taobaoCountsDown() {
 		String token = signIn("13900004444");
@@ -306,7 +306,7 @@ public class AuthTest extends AppHarness {
 		assertTrue(call("GET", "/customer/authentication", null, token).contains("\"name\":\"淘宝认证\",\"isExpired\":false,\"isAuthenticated\":true"));
 	}
 
-	// Rule: ID numbers on the real-name screens: empty fields, wrong check character, impossible or future date, 15 digits.
+	// ID numbers on the real-name screens: empty fields, wrong check character, impossible or future date, 15 digits.
 	@Test
 	public void realNameScreensCheckIdNumbers() {
 		SmAuthTwoActivity form = open(SmAuthTwoActivity.class);
@@ -329,7 +329,7 @@ public class AuthTest extends AppHarness {
 		assertEquals("请输入正确的身份证", clickForToast(zhima.findViewById(R.id.txt_sm_sure)));
 	}
 
-	// Rule: bank card numbers (digits with a Luhn check digit, a known bank) and the phone number on the card screen.
+	// Bank card numbers (digits with a Luhn check digit, a known bank) and the phone number on the card screen.
 	@Test
 	public void cardScreenChecksCardAndPhoneNumbers() {
 		signIn("13900004444");
@@ -348,7 +348,7 @@ public class AuthTest extends AppHarness {
 		waitForToast("暂不支持该银行的银行卡");
 	}
 
-	// Rule: a stale login (401) on the centre sends the user to log in again and forgets the token.
+	// A stale login (401) on the centre sends the user to log in again and forgets the token.
 	@Test
 	public void staleLoginGoesBackToLogin() {
 		SPUtils.settoken(app, "stale");

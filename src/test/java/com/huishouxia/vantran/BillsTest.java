@@ -39,7 +39,7 @@ public class BillsTest extends AppHarness {
 		return (BillsActivity) main.getLocalActivityManager().getCurrentActivity();
 	}
 
-	// Job 11: pending bills with days left, due today or overdue; settled bills with how they were settled.
+	// Pending bills with days left, due today or overdue; settled bills with how they were settled.
 	@Test
 	public void pendingAndSettledBills() {
 		String token = signIn("13900001111");
@@ -74,7 +74,7 @@ public class BillsTest extends AppHarness {
 		assertNull(renew.getExtras().get("state"));
 	}
 
-	// Rule: more than 10 bills come in pages of 10 on scrolling to the end; pulling down loads the list again.
+	// More than 10 bills come in pages of 10 on scrolling to the end; pulling down loads the list again.
 	@Test
 	public void pagingAndRefresh() {
 		String token = signIn("13900001111");
@@ -104,7 +104,7 @@ public class BillsTest extends AppHarness {
 		assertEquals(sn[0], rows(settled, R.id.txt_ordernum).get(10));
 	}
 
-	// Rule: no bills shows the tips; a disabled customer (403) is sent to log in; a refused token (401) shows the tips.
+	// No bills shows the tips; a disabled customer (403) is sent to log in; a refused token (401) shows the tips.
 	@Test
 	public void emptyAndRefusedLists() {
 		String token = signIn("13900001111");
@@ -153,7 +153,7 @@ public class BillsTest extends AppHarness {
 		return sn;
 	}
 
-	// Rule: each scroll to the end appends the next page until the last one; pulling down or coming back shows page 1 again.
+	// Each scroll to the end appends the next page until the last one; pulling down or coming back shows page 1 again.
 	@Test
 	public void everyPageInTurnAndBackToTheFirst() {
 		String token = signIn("13900001112");

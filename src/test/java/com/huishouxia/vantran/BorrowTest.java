@@ -131,7 +131,7 @@ public class BorrowTest extends AppHarness {
 		return null;
 	}
 
-	// Job 8: amount and grade, fees, Next to the detail screen, the pad, apply, success screen, progress.
+	// Amount and grade, fees, Next to the detail screen, the pad, apply, success screen, progress.
 	@Test
 	public void borrowThroughTheDetailScreen() {
 		String token = customer(this, "13900002222", true);
@@ -163,7 +163,7 @@ public class BorrowTest extends AppHarness {
 				.contains("\"amount\":1000,\"purpose\":\"八成新\""));
 	}
 
-	// Job 8 apply answers on the fee sheet: wrong password 1210, unsigned card to SignActivity, quota notice.
+	// Apply answers on the fee sheet: wrong password 1210, unsigned card to SignActivity, quota notice.
 	@Test
 	public void applyAnswersOnTheFeeSheet() {
 		String token = customer(this, "13900003333", false);
@@ -203,7 +203,7 @@ public class BorrowTest extends AppHarness {
 		assertFalse(pad2.isShowing());
 	}
 
-	// Job 8 rules: ceiling and hundreds on the typed amount, stepping by a hundred, minimum on Next, fee formula, explanations, agreement.
+	// Ceiling and hundreds on the typed amount, stepping by a hundred, minimum on Next, fee formula, explanations, agreement.
 	@Test
 	public void amountRulesExplanationsAndAgreement() throws InterruptedException {
 		String token = customer(this, "13900004444", true);

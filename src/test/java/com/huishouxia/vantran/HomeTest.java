@@ -94,7 +94,7 @@ public class HomeTest extends AppHarness {
 		}
 	}
 
-	// Job 6: banner ads, the product list, the four shortcuts and the device info upload.
+	// Banner ads, the product list, the four shortcuts and the device info upload.
 	@Test
 	public void homeShowsAdsProductsShortcutsAndUploadsDeviceInfo() {
 		signIn("13900002222");
@@ -122,7 +122,7 @@ public class HomeTest extends AppHarness {
 		assertEquals("help", waitForStarted(home, HelpActivity.class).getStringExtra("tab"));
 	}
 
-	// Job 6: without the phone permission the device info is not uploaded and the user is told.
+	// Without the phone permission the device info is not uploaded and the user is told.
 	@Test
 	public void withoutPhonePermissionDeviceInfoStaysUnsent() {
 		signIn("13900002223");
@@ -132,7 +132,7 @@ public class HomeTest extends AppHarness {
 		assertEquals("", SPUtils.getphoneInfo(app));
 	}
 
-	// Rule: pulling the list down reloads the products in place, not appended to the old ones.
+	// Pulling the list down reloads the products in place, not appended to the old ones.
 	@Test
 	public void pullToRefreshReloadsListNotDoubled() {
 		signIn("13900002224");
@@ -152,7 +152,7 @@ public class HomeTest extends AppHarness {
 		assertEquals(Arrays.asList("手机回收7天", "手机回收14天"), rows(list, R.id.tt1));
 	}
 
-	// Rule: a bad token (401) shows the timeout toast, opens login on a fresh task and empties the token.
+	// A bad token (401) shows the timeout toast, opens login on a fresh task and empties the token.
 	@Test
 	public void badTokenSendsToLoginAndEmptiesToken() {
 		SPUtils.settoken(app, "not-a-token");
@@ -164,7 +164,7 @@ public class HomeTest extends AppHarness {
 		assertEquals(0, rows(home.findViewById(R.id.rmlist), R.id.tt1).size());
 	}
 
-	// Rule: a disabled customer (403) gets the load toast for the list, and the device upload opens login keeping the token.
+	// A disabled customer (403) gets the load toast for the list, and the device upload opens login keeping the token.
 	@Test
 	public void disabledCustomerIsSentToLoginKeepingToken() {
 		String token = signIn("13900002225");
@@ -178,7 +178,7 @@ public class HomeTest extends AppHarness {
 		assertEquals(0, rows(home.findViewById(R.id.rmlist), R.id.tt1).size());
 	}
 
-	// Job 7: a product with a credit line opens the borrow screen; one without asks to complete the info, then review state.
+	// A product with a credit line opens the borrow screen; one without asks to complete the info, then review state.
 	@Test
 	public void askForCreditOpensBorrowScreenOrReviewState() {
 		String token = signIn("13900002226");
@@ -204,7 +204,7 @@ public class HomeTest extends AppHarness {
 		assertFalse(dialog.isShowing());
 	}
 
-	// Job 7: taps on the header rows or the footer ask for nothing; info not complete (content "1111"): the dialog can be cancelled, and confirming opens the product's auth list.
+	// Taps on the header rows or the footer ask for nothing; info not complete (content "1111"): the dialog can be cancelled, and confirming opens the product's auth list.
 	@Test
 	public void unfinishedInfoLeadsToProductAuthList() {
 		signIn("13900002227");

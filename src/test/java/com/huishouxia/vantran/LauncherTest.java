@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 1: the launcher opens the login screen, its phone prefilled from the value registration stores. */
+/** The launcher opens the login screen, its phone prefilled from the value registration stores. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

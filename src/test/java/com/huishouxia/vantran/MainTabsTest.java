@@ -24,13 +24,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the main screen's tabs and its storage permission request. */
+/** The main screen's tabs and its storage permission request. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest extends AppHarness {
 
 	private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-	// Job 5: the "tab" extra picks the starting tab, the radio buttons switch between home, bills and mine.
+	// The "tab" extra picks the starting tab, the radio buttons switch between home, bills and mine.
 	@Test
 	public void tabExtraAndRadioButtonsChooseTheTab() {
 		signIn("13900005555");
@@ -47,7 +47,7 @@ public class MainTabsTest extends AppHarness {
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof BillsActivity);
 	}
 
-	// Job 5: storage is asked for with code 1; a denial shows the toast, "don't ask again" also the settings dialog.
+	// Storage is asked for with code 1; a denial shows the toast, "don't ask again" also the settings dialog.
 	@Test
 	public void storagePermissionAskedAndDenied() {
 		signIn("13900006666");

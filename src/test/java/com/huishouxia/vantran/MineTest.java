@@ -25,7 +25,7 @@ public class MineTest extends AppHarness {
 
 	private static final String CARD = "bankCard=6222020000111122222&mobile=13900002222";
 
-	// Job 14: profile with two items done and a bound card, then an avatar photo taken and uploaded.
+	// Profile with two items done and a bound card, then an avatar photo taken and uploaded.
 	@Test
 	public void mineShowsProfileAndUploadsAvatarPhoto() {
 		String token = signIn("13900002222");
@@ -47,7 +47,7 @@ public class MineTest extends AppHarness {
 		assertTrue(call("GET", "/customer/profile", null, token).contains("\"avatar\":\"" + base() + "/files/avatar_"));
 	}
 
-	// Job 15: the bound card is shown with its last four digits and signed.
+	// The bound card is shown with its last four digits and signed.
 	@Test
 	public void boundCardIsShownAndSigned() {
 		String token = signIn("13900002222");
@@ -68,7 +68,7 @@ public class MineTest extends AppHarness {
 		assertTrue(call("GET", "/customer/bank_card", null, token).contains("\"signStatus\":\"signed\""));
 	}
 
-	// Jobs 14, 15: a new customer has nothing authenticated, no card to show and none to sign.
+	// A new customer has nothing authenticated, no card to show and none to sign.
 	@Test
 	public void newCustomerHasNoItemsAndNoCard() {
 		signIn("13900003333");

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18-20, 22 and 23: invitations, help and messages, about pages, local lists, the credit SDK's colours. */
+/** Invitations, help and messages, about pages, local lists, the credit SDK's colours. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest extends AppHarness {
 
@@ -57,7 +57,7 @@ public class PagesTest extends AppHarness {
 		return new ArrayList<>(Arrays.asList(new Gson().fromJson(json, type)));
 	}
 
-	// Job 18: share the invitation with the phone, the invitation tabs, income details, withdrawal records.
+	// Share the invitation with the phone, the invitation tabs, income details, withdrawal records.
 	@Test
 	public void inviteFriends() {
 		SPUtils.setphones(app, "13900007777");
@@ -89,7 +89,7 @@ public class PagesTest extends AppHarness {
 		assertEquals("暂无提现记录", text(txjl.findViewById(R.id.txt_empty)));
 	}
 
-	// Job 19: the help page, and the message centre's notices and announcements.
+	// The help page, and the message centre's notices and announcements.
 	@Test
 	public void helpAnnouncementsAndMessages() {
 		HelpActivity help = open(HelpActivity.class, new Intent(app, HelpActivity.class).putExtra("tab", "help"));
@@ -103,7 +103,7 @@ public class PagesTest extends AppHarness {
 		assertTrue(text(notice.findViewById(R.id.txt_content)).contains("交易密码"));
 	}
 
-	// Job 20: about shows name and version and opens feedback (an empty suggestion refused, a filled one sent) and information.
+	// About shows name and version and opens feedback (an empty suggestion refused, a filled one sent) and information.
 	@Test
 	public void aboutFeedbackInformationModel() {
 		signIn("13900008888");
@@ -127,7 +127,7 @@ public class PagesTest extends AppHarness {
 		assertTrue(moxing.isFinishing());
 	}
 
-	// Job 22: purchased goods, points and red packets built locally.
+	// Purchased goods, points and red packets built locally.
 	@Test
 	public void localGoodsPointsAndRedPackets() {
 		PurchasedActivity purchased = open(PurchasedActivity.class);
@@ -156,7 +156,7 @@ public class PagesTest extends AppHarness {
 		assertEquals(Arrays.asList("已领取", "已过期"), rows(packets, R.id.txt_state));
 	}
 
-	// Job 22: the progress rows of com.wc.adapter's SechedAdapter and the fixed timeline of SechedDetailAdapter.
+	// The progress rows of com.wc.adapter's SechedAdapter and the fixed timeline of SechedDetailAdapter.
 	@Test
 	public void progressRows() {
 		ListView orders = new ListView(app);
@@ -181,7 +181,7 @@ public class PagesTest extends AppHarness {
 		assertEquals(View.INVISIBLE, row.get(3).findViewById(R.id.v_line).getVisibility());
 	}
 
-	// Rule: a repayment record's status values get their labels; a missing extra fills nothing.
+	// A repayment record's status values get their labels; a missing extra fills nothing.
 	@Test
 	public void repaymentRecordStatuses() {
 		String[][] labels = {{"overdue", "逾期还款"}, {"grace", "展期还款"}, {"inAdvance", "提前还款"}, {"onTime", "按时还款"},
@@ -200,7 +200,7 @@ public class PagesTest extends AppHarness {
 		assertEquals("", text(missing.findViewById(R.id.txt_re_amount)));
 	}
 
-	// Job 23 and rule: the credit SDK's colours applied to views, stored colours against the "not set" defaults.
+	// The credit SDK's colours applied to views, stored colours against the "not set" defaults.
 	@Test
 	public void creditSdkColours() {
 		int blue = app.getResources().getColor(R.color.btn_back_color);

@@ -65,7 +65,7 @@ public class ProgressTest extends AppHarness {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	// Job 9: each status tab lists its records, an empty tab shows the empty layout, a row opens its timeline.
+	// Each status tab lists its records, an empty tab shows the empty layout, a row opens its timeline.
 	@Test
 	public void tabsListRecordsAndOpenTheTimeline() {
 		String token = BorrowTest.customer(this, "13900005555", true);
@@ -98,7 +98,7 @@ public class ProgressTest extends AppHarness {
 		assertEquals(View.VISIBLE, row(detail, 1).findViewById(R.id.txt_jindudetail_rule).getVisibility());
 	}
 
-	// Job 9 rule: 10 records a page, scrolling to the end loads the rest, pulling down reloads page 1.
+	// 10 records a page, scrolling to the end loads the rest, pulling down reloads page 1.
 	@Test
 	public void pagingAndRefresh() {
 		String token = BorrowTest.customer(this, "13900006666", true);
@@ -124,7 +124,7 @@ public class ProgressTest extends AppHarness {
 		assertEquals(10, rows(list, R.id.txt_jindu_ordernum).size());
 	}
 
-	// Job 9 rule: more loads the next page up to the last, a tab or a return from a record starts again at page 1.
+	// More loads the next page up to the last, a tab or a return from a record starts again at page 1.
 	@Test
 	public void pagingPageByPageAcrossTabsAndReturns() {
 		String token = BorrowTest.customer(this, "13900006666", true);
@@ -165,7 +165,7 @@ public class ProgressTest extends AppHarness {
 		return rows(list, R.id.txt_jindu_ordernum);
 	}
 
-	// Job 9 rule: a rejected record's timeline ends at the rejection, after two and after four steps.
+	// A rejected record's timeline ends at the rejection, after two and after four steps.
 	@Test
 	public void rejectedTimelineEndsAtTheRejection() {
 		String token = BorrowTest.customer(this, "13900007777", true);
@@ -185,7 +185,7 @@ public class ProgressTest extends AppHarness {
 				rows(late.findViewById(R.id.lv_jindu_detail), R.id.txt_jindudetail_title));
 	}
 
-	// Job 10: the timeline's contract link opens the contract, signing moves the record on; a second signing is refused.
+	// The timeline's contract link opens the contract, signing moves the record on; a second signing is refused.
 	@Test
 	public void signTheContractFromTheTimeline() {
 		String token = BorrowTest.customer(this, "13900008888", true);

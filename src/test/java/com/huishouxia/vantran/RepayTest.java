@@ -65,7 +65,7 @@ public class RepayTest extends AppHarness {
 		return detail;
 	}
 
-	// Job 12: repay a bill in full; details and countdown shown, the pay stand-in answers unpaid, the bill stays.
+	// Repay a bill in full; details and countdown shown, the pay stand-in answers unpaid, the bill stays.
 	@Test
 	public void repayInFullEndsUnpaid() {
 		BillDetailActivity detail = openDetail(billButton(LocalDateTime.now(), R.id.txt_return));
@@ -88,7 +88,7 @@ public class RepayTest extends AppHarness {
 		assertEquals("13900001111", text(open(LoginActivity.class).findViewById(R.id.edit_login_name)));
 	}
 
-	// Rule: renewing on the due date shows the service fee, insurance and their total, then pays them (unpaid).
+	// Renewing on the due date shows the service fee, insurance and their total, then pays them (unpaid).
 	@Test
 	public void renewalChargesAndTotal() {
 		BillDetailActivity detail = openDetail(billButton(LocalDate.now().minusDays(7).atTime(23, 59, 59), R.id.txt_xuqi));
@@ -105,7 +105,7 @@ public class RepayTest extends AppHarness {
 		assertEquals("续期", result.getStringExtra("payType"));
 	}
 
-	// Rule: an overdue bill shows its started days late and 1 % of the amount a day on top.
+	// An overdue bill shows its started days late and 1 % of the amount a day on top.
 	@Test
 	public void overdueDaysAndPenalty() {
 		BillDetailActivity detail = openDetail(billButton(LocalDateTime.now().minusDays(10).minusHours(1), R.id.txt_return));
@@ -115,7 +115,7 @@ public class RepayTest extends AppHarness {
 		waitFor(() -> text(detail.findViewById(R.id.t_times_run)).equals("已逾期"));
 	}
 
-	// Rule: 403 on paying or on the details sends to log in, 401 says timeout, a bill settled meanwhile has no details.
+	// 403 on paying or on the details sends to log in, 401 says timeout, a bill settled meanwhile has no details.
 	@Test
 	public void refusedOrSettledBill() throws InterruptedException {
 		Intent intent = billButton(LocalDateTime.now(), R.id.txt_return);
@@ -137,7 +137,7 @@ public class RepayTest extends AppHarness {
 		waitForToast("获取额度信息失败");
 	}
 
-	// Rule: the detail screen's countdown ends when the screen is closed.
+	// The detail screen's countdown ends when the screen is closed.
 	@Test
 	public void countdownEndsWithTheScreen() throws InterruptedException {
 		Intent intent = billButton(LocalDateTime.now(), R.id.txt_return);
@@ -167,7 +167,7 @@ public class RepayTest extends AppHarness {
 		return found;
 	}
 
-	// Job 13: the pay result screen calls the service line and goes back to the bills tab, where the bill still is.
+	// The pay result screen calls the service line and goes back to the bills tab, where the bill still is.
 	@Test
 	public void payResultCallsServiceAndBacksToBills() {
 		token = signIn("13900001111");

@@ -68,7 +68,7 @@ public class SecondHomeTest extends AppHarness {
 		return String.join(" ", days);
 	}
 
-	// Job 21: ads, the progress bar stopping at 50, the ticker, the borrow button and the ad page.
+	// Ads, the progress bar stopping at 50, the ticker, the borrow button and the ad page.
 	@Test
 	public void secondHomeShowsAdsProgressTickerAndOpensScreens() {
 		SyActivity sy = open(SyActivity.class);
@@ -106,7 +106,7 @@ public class SecondHomeTest extends AppHarness {
 		assertEquals(sy.getString(R.string.webview_url), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
-	// Rule: each tap marks one more day (● filled dot, ━ highlighted link, ─ plain); reopening starts from none.
+	// Each tap marks one more day (● filled dot, ━ highlighted link, ─ plain); reopening starts from none.
 	@Test
 	public void checkInDialogMarksOneMoreDayPerTap() {
 		SyActivity sy = open(SyActivity.class);
@@ -134,7 +134,7 @@ public class SecondHomeTest extends AppHarness {
 		assertEquals("1○─ 2○─ 3○─ 4○─ 5○─ 6○─ 7○", days(again));
 	}
 
-	// Rule: dragging the floating image moves it with the finger and opens no dialog.
+	// Dragging the floating image moves it with the finger and opens no dialog.
 	@Test
 	public void draggingTheCheckInImageMovesItWithoutOpeningTheDialog() {
 		SyActivity sy = open(SyActivity.class);
@@ -153,7 +153,7 @@ public class SecondHomeTest extends AppHarness {
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
-	// Rule: pulling the page down shows the refresh header, which reports success and closes again.
+	// Pulling the page down shows the refresh header, which reports success and closes again.
 	@Test
 	public void pullToRefreshOpensAndClosesTheHeader() {
 		SyActivity sy = open(SyActivity.class);
@@ -174,7 +174,7 @@ public class SecondHomeTest extends AppHarness {
 		assertEquals(0f, page.getTranslationY(), 0f);
 	}
 
-	// Rule: with neither wifi nor mobile data the screen says the network is down and loads no ads.
+	// With neither wifi nor mobile data the screen says the network is down and loads no ads.
 	@Test
 	public void withoutNetworkNoAdsAreLoaded() throws InterruptedException {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -189,7 +189,7 @@ public class SecondHomeTest extends AppHarness {
 		assertNull(((ViewPager) sy.findViewById(R.id.slideshowView)).getAdapter());
 	}
 
-	// Rule: a device without mobile data (a wifi-only tablet) loads the ads over wifi; leaving the screen ends the carousel.
+	// A device without mobile data (a wifi-only tablet) loads the ads over wifi; leaving the screen ends the carousel.
 	@Test
 	public void wifiOnlyDeviceLoadsAdsAndTheCarouselEndsWithTheScreen() {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

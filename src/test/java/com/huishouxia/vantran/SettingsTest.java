@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: the settings screen, the login and trade passwords, and logout. */
+/** The settings screen, the login and trade passwords, and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppHarness {
 
@@ -35,7 +35,7 @@ public class SettingsTest extends AppHarness {
 		type(((ViewGroup) activity.findViewById(R.id.ppe_pwd)).getChildAt(1), digits);
 	}
 
-	// Job 17: the cache size is shown and clearing it shows 0.
+	// The cache size is shown and clearing it shows 0.
 	@Test
 	public void cacheSizeAndClearing() throws Exception {
 		File dir = new File(app.getCacheDir(), "img");
@@ -50,7 +50,7 @@ public class SettingsTest extends AppHarness {
 		assertEquals(0, app.getCacheDir().list().length);
 	}
 
-	// Job 17: change the login password; an empty or wrong old password is refused.
+	// Change the login password; an empty or wrong old password is refused.
 	@Test
 	public void changeLoginPassword() {
 		signIn("13900002222");
@@ -68,7 +68,7 @@ public class SettingsTest extends AppHarness {
 		assertTrue(call("POST", "/login", "username=13900002222&password=newpass88", null).contains("success"));
 	}
 
-	// Job 17: set the first trade password; a second entry that differs is refused.
+	// Set the first trade password; a second entry that differs is refused.
 	@Test
 	public void setTradePassword() {
 		String token = signIn("13900003333");
@@ -87,7 +87,7 @@ public class SettingsTest extends AppHarness {
 		assertEquals("修改交易密码", text(open(SettingActivity.class, back).findViewById(R.id.text)));
 	}
 
-	// Job 17: modify the trade password with the SMS code sent to the phone.
+	// Modify the trade password with the SMS code sent to the phone.
 	@Test
 	public void modifyTradePasswordWithSmsCode() {
 		String token = signIn("13900004444");
@@ -111,7 +111,7 @@ public class SettingsTest extends AppHarness {
 		waitForStarted(second, SettingActivity.class);
 	}
 
-	// Rule: the forgotten trade password flow takes only the code sent, then returns to borrowing.
+	// The forgotten trade password flow takes only the code sent, then returns to borrowing.
 	@Test
 	public void forgotTradePasswordChecksTheCode() {
 		String token = signIn("13900005555");
@@ -134,7 +134,7 @@ public class SettingsTest extends AppHarness {
 		waitForStarted(second, BorrowMoney_jq.class);
 	}
 
-	// Job 17 and rule: logout asks first, then clears the token and opens the login screen on a new task.
+	// Logout asks first, then clears the token and opens the login screen on a new task.
 	@Test
 	public void logOutClearsTokenAndOpensLogin() {
 		signIn("13900006666");
